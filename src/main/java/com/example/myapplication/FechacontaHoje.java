@@ -177,6 +177,7 @@ public class FechacontaHoje extends AppCompatActivity implements DatePickerDialo
     }
     public void createExampleList(String fendianid,String nian,String yue,String ri) {
         mExampleList = new ArrayList<>();
+        Databasehelper.fendianid=fendianid;
 
         double pointx=0;
         shijian1=nian+"-"+yue+"-"+ri;

@@ -66,6 +66,7 @@ public class Kaishi extends AppCompatActivity {
         count= findViewById(R.id.kaishiAcount);
         kaishiitem= (EditText) findViewById(R.id.kaishiItem);
         kaishilogo=findViewById(R.id.kaishilogo);
+        kaishi=(TextView)findViewById(R.id.kaishi);
         xiaoxi= (Button) findViewById(R.id.pfsMessage);
         xiaoxi.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -169,10 +170,10 @@ public class Kaishi extends AppCompatActivity {
 
                     String item = rs.getString("item");
                     String detail= rs.getString("detail");
-                    rs.getString("preco");
+                    String preco= rs.getString("preco");
                     // The image path ends in the item name plus "500.jpg", so item "Cafe" gives
                     // "Cafe500.jpg".
-                    mExampleList.add(new kaishiItem("http://www.shop.example/"+empresaidx+"/images/"+item+"500.jpg", item, "Descripção:"+detail, "$1"));
+                    mExampleList.add(new kaishiItem("http://www.shop.example/"+empresaidx+"/images/"+item+"500.jpg", item, "Descripção:"+detail, "$"+preco));
                     x++;
 
                 }

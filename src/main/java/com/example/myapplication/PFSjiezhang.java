@@ -21,7 +21,7 @@ import java.sql.Connection;
 
 public class PFSjiezhang extends AppCompatActivity {
 //===============================以下是UDP相关的代码
-    private static final String SEND_IP = "203.0.113.10";// 接收端端IP
+    private static final String SEND_IP = System.getProperty("pfs.udp.host", "203.0.113.10");// 接收端端IP
     private static final int SEND_PORT = 6000;// 接收端的端口
     InetAddress serverAddr = null;// 接收端的IP地址对象
     private byte[] buf = null; // 要发送的字节

@@ -64,13 +64,13 @@ public class PFSkehudizhi extends AppCompatActivity {
             public void onClick(View view) {
                 name=namex.getText().toString();
                 if(checkBox.isChecked()){
-                    dbAddress.insertKehuDizhi(kehuid,city.getSelectedItem().toString(),country.getSelectedItem().toString(),dizhijuti.getText().toString(),lianxi.getText().toString(),1,name);
+                    dbAddress.insertKehuDizhi(kehuid,country.getSelectedItem().toString(),city.getSelectedItem().toString(),dizhijuti.getText().toString(),lianxi.getText().toString(),1,name);
                     String lastid=dbAddress.getLastIdKEHUDIZHI();
                     dbAddress.SETkehudizhiMOREN(lastid,kehuid);
 
                 }
                 else{
-                    dbAddress.insertKehuDizhi(kehuid,city.getSelectedItem().toString(),country.getSelectedItem().toString(),dizhijuti.getText().toString(),lianxi.getText().toString(),0,name);
+                    dbAddress.insertKehuDizhi(kehuid,country.getSelectedItem().toString(),city.getSelectedItem().toString(),dizhijuti.getText().toString(),lianxi.getText().toString(),0,name);
 
                 }
                 createExampleList(kehuid);

@@ -26,7 +26,7 @@ public class PFSmessageCenter extends AppCompatActivity {
     ArrayList<String> arrayList;
     ArrayAdapter<String> adapter;
 
-    private static final String SEND_IP = "203.0.113.10";
+    private static final String SEND_IP = System.getProperty("pfs.udp.host", "203.0.113.10");
     private static final int SEND_PORT = 6000;
     private static final int RECEIVE_PORT = 8080;
     private boolean listenStatus = true;

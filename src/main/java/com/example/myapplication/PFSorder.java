@@ -47,7 +47,7 @@ public class PFSorder extends AppCompatActivity {
     private NotificationManagerCompat notificationManager;
     private static final String TAG = "PFSorder";
 
-    private static final String SEND_IP = "203.0.113.71";
+    private static final String SEND_IP = System.getProperty("pfs.udp.peer", "203.0.113.71");
     private DatagramSocket sendSocket;
     private InetAddress serverAddr;
     private boolean listenStatus = true;

@@ -30,7 +30,7 @@ public class Uploadftp1 {
 
     public class asyncConnexion extends AsyncTask<Void, Void, Boolean> {
 
-        private String host = "203.0.113.10";
+        private String host = System.getProperty("pfs.ftp.host", "203.0.113.10");
         private String username = "USERNAME";
         private String password = "PASSWORD";
         private int port = 21;

@@ -24,7 +24,7 @@ public class downloadftp {
 
     public class asyncConnexion extends AsyncTask<Void, Void, Boolean> {
 
-        private String host = "203.0.113.10", filename, localFile;
+        private String host = System.getProperty("pfs.ftp.host", "203.0.113.10"), filename, localFile;
         private String username = "<ftp_user>", password = "<ftp_password>";
         private int port = 21;
 

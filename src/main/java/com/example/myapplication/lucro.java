@@ -43,7 +43,7 @@ public class lucro extends AppCompatActivity implements DatePickerDialog.OnDateS
     String nianx;
     Databasehelper databaseHelper;
     /**
-     * true ranks the whole year; false ranks only the current month.
+     * true ranks the whole year; false ranks only one month (the current one in yifutest).
      */
     boolean isano=true;
     yuyan languageHelper;
@@ -158,8 +158,8 @@ public class lucro extends AppCompatActivity implements DatePickerDialog.OnDateS
     @Override
     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
         isano=false;
-        yifutest task = new yifutest(lucro.this);
-        task.execute(10);
+        createExampleList(empresaid,String.valueOf(year),String.format("%02d",month+1),false);
+        buildRecyclerView();
     }
 
 

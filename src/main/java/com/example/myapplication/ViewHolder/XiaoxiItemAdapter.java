@@ -110,7 +110,7 @@ public class XiaoxiItemAdapter extends RecyclerView.Adapter<XiaoxiItemAdapter.Ex
             holder.fromImage.setVisibility(View.VISIBLE);
             // Cleared explicitly because a recycled holder may still carry the right-align rule
             // from an earlier message.
-            paramsx.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.FALSE);
+            paramsx.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             holder.date.setLayoutParams(paramsx);
         }
 
