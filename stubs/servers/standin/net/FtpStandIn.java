@@ -1,7 +1,10 @@
 // Stand-in for the app's FTP server (203.0.113.10:21, pointed here by -Dpfs.ftp.host): Apache FtpServer
 // rooted at a data folder, with the two logins the app sends (Uploadftp/Uploadftp1 and downloadftp).
+// MKD and STOR create missing parent folders, as the app makes "/<empresaid>/images/" in one MKD.
 package standin.net;
 
+import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
@@ -9,6 +12,11 @@ import java.util.Collections;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.ftplet.DefaultFtplet;
+import org.apache.ftpserver.ftplet.FtpException;
+import org.apache.ftpserver.ftplet.FtpRequest;
+import org.apache.ftpserver.ftplet.FtpSession;
+import org.apache.ftpserver.ftplet.FtpletResult;
 import org.apache.ftpserver.ftplet.UserManager;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
@@ -28,6 +36,15 @@ public class FtpStandIn {
             FtpServerFactory factory = new FtpServerFactory();
             factory.addListener("default", listener.createListener());
             factory.setUserManager(users);
+            factory.setFtplets(Collections.singletonMap("parents", new DefaultFtplet() {
+                @Override
+                public FtpletResult beforeCommand(FtpSession session, FtpRequest request) throws IOException, FtpException {
+                    if (request.hasArgument() && (request.getCommand().equals("MKD") || request.getCommand().equals("STOR"))) {
+                        ((File) session.getFileSystemView().getFile(request.getArgument()).getPhysicalFile()).getParentFile().mkdirs();
+                    }
+                    return super.beforeCommand(session, request);
+                }
+            }));
             FtpServer server = factory.createServer();
             server.start();
             return server;
