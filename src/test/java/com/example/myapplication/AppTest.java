@@ -10,6 +10,7 @@ import android.view.View;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,6 +72,15 @@ public abstract class AppTest {
     static String value(String database, String query, Object... params) {
         List<List<String>> rows = rows(database, query, params);
         return rows.isEmpty() ? null : rows.get(0).get(0);
+    }
+
+    /**
+     * Selects a shop's database as a login does, and gives the shop a manager row (jingli) whose end date lets it
+     * in for another 30 days, so that the shop's jobs run behind the expiry check.
+     */
+    static void shop(String database, String empresaid) {
+        dbstringPFS.DATABASE_NAME = database;
+        sql(database, "INSERT INTO jingli(empresaid, jiesu) VALUES (?, ?)", empresaid, LocalDate.now().plusDays(30).toString());
     }
 
     /** Saves the local account as the app's logins do (Databasehelper.insertData). */
