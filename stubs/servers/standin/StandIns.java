@@ -4,8 +4,13 @@ package standin;
 
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.mail.internet.MimeMessage;
 
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.sun.net.httpserver.HttpServer;
 import org.apache.ftpserver.FtpServer;
 import standin.net.FtpStandIn;
@@ -38,6 +43,13 @@ public class StandIns {
     public static Path ftpRoot() { return ftpRoot; }
 
     public static GreenMail mail() { return mail; }
+
+    /** The mails received so far, each as its whole text (headers and body), for callers in another class loader. */
+    public static List<String> mails() {
+        List<String> texts = new ArrayList<>();
+        for (MimeMessage message : mail.getReceivedMessages()) texts.add(GreenMailUtil.getWholeMessage(message));
+        return texts;
+    }
 
     public static MessageServer messages() { return messages; }
 
