@@ -362,6 +362,12 @@ public final class TdsServer implements AutoCloseable {
                 long ticks = b.getInt() & 0xFFFFFFFFL;
                 return Timestamp.valueOf(BASE.plusDays(days).atStartOfDay().plusNanos(ticks * 10_000_000L / 3));
             }
+            case 0x27: { // VARCHAR: jTDS's null of unknown type (setObject(i, null))
+                b.get();
+                byte[] v = new byte[b.get() & 0xFF];
+                b.get(v);
+                return v.length == 0 ? null : new String(v, Charset.forName("windows-1252"));
+            }
             case 0x6A: case 0x6C: { // DECIMALN, NUMERICN
                 b.get();
                 b.get();

@@ -16,17 +16,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.auth.api.signin.internal.zbn;
 import com.google.android.gms.common.api.Scope;
@@ -40,35 +39,35 @@ public class CustomerJobsTest extends AppTest {
 
     @Test
     public void j7_scanningAShopCodeLogsInAsThatShop() {
-        String first = kehu("Loja Sol", "s1", "t2-j7-sol", "SOL");
-        String second = kehu("Loja Mar", "m2", "t2-j7-mar", "MAR");
+        String first = kehu("Loja Sol", "s1", "t2j7sol", "SOL");
+        String second = kehu("Loja Mar", "m2", "t2j7mar", "MAR");
         Scanlogoin scan = start(Scanlogoin.class);
 
-        scan.handleResult(qr("t2-j7-sol-caixa1"));
-        assertEquals("t2-j7-sol", next(scan).getStringExtra(KEY + " empresa"));
+        scan.handleResult(qr("t2j7sol-caixa1"));
+        assertEquals("t2j7sol", next(scan).getStringExtra(KEY + " empresa"));
         assertEquals("your id is " + first + " password iss1 por favor change when you logo in", ShadowToast.getTextOfLatestToast());
 
-        scan.handleResult(qr("t2-j7-mar-caixa2"));
+        scan.handleResult(qr("t2j7mar-caixa2"));
         assertEquals(loja.class.getName(), next(scan).getComponent().getClassName());
-        assertEquals(List.of(List.of(second, "m2", "Loja Mar", "t2-j7-mar", "MAR")), local());
+        assertEquals(List.of(List.of(second, "m2", "Loja Mar", "t2j7mar", "MAR")), local());
     }
 
     @Test
     public void j8_googleSignInShowsTheAccountAndSignsOut() {
         MainActivity main = start(MainActivity.class);
         click(main, R.id.btngoogle);
-        ShadowActivity.IntentForResult signIn = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(1000, signIn.requestCode);
+        assertEquals(1000, shadowOf(main).getNextStartedActivityForResult().requestCode);
+        Intent signIn = next(main);
 
-        shadowOf(main).receiveResult(signIn.intent, Activity.RESULT_CANCELED,
+        shadowOf(main).receiveResult(signIn, Activity.RESULT_CANCELED,
                 new Intent().putExtra("googleSignInStatus", new Status(GoogleSignInStatusCodes.SIGN_IN_CANCELLED)));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Something is wrong erro is"));
         assertNull(next(main));
 
         GoogleSignInAccount account = GoogleSignInAccount.zaa("t2-g1", null, "ana@example.com", "Ana Silva", "Ana", "Silva",
                 null, 4102444800L, "t2-g1", Collections.singleton(new Scope("email")));
-        zbn.zbc(main).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, account);
-        shadowOf(main).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+        zbn.zbc(main).zbe(main.gso, account);
+        shadowOf(main).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
         Intent page = next(main);
         assertEquals(facebookL.class.getName(), page.getComponent().getClassName());
 
@@ -204,7 +203,7 @@ public class CustomerJobsTest extends AppTest {
     /** The local account rows (COUNT, MIMA, NAME, xempresaid, shujuku). */
     private static List<List<String>> local() {
         Cursor res = new Databasehelper(RuntimeEnvironment.getApplication()).getAllData();
-        List<List<String>> rows = new java.util.ArrayList<>();
+        List<List<String>> rows = new ArrayList<>();
         while (res.moveToNext()) rows.add(List.of(res.getString(1), res.getString(2), res.getString(3), res.getString(4), res.getString(8)));
         return rows;
     }
