@@ -56,7 +56,7 @@ public class EmailLogin extends AppCompatActivity {
         countid=mydb.countGet();
         r2.setVisibility(View.INVISIBLE);
         String emailget = db.getEmail(countid);
-        if (emailget.contains("@") && !emailget.equals("")) {
+        if (emailget != null && emailget.contains("@") && !emailget.equals("")) {
             email.setText(emailget);
         } else {
             finish();

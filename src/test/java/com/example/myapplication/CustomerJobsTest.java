@@ -53,7 +53,7 @@ public class CustomerJobsTest extends AppTest {
     }
 
     @Test
-    public void j8_googleSignInShowsTheAccountAndSignsOut() {
+    public void j8_googleSignInShowsTheAccountAndSignsOut() throws InterruptedException {
         MainActivity main = start(MainActivity.class);
         click(main, R.id.btngoogle);
         assertEquals(1000, shadowOf(main).getNextStartedActivityForResult().requestCode);
@@ -74,6 +74,10 @@ public class CustomerJobsTest extends AppTest {
         facebookL google = start(facebookL.class, page);
         assertEquals("Ana Silva ana@example.com", ((TextView) google.findViewById(R.id.name)).getText().toString());
         click(google, R.id.logout);
+        for (int i = 0; i < 300 && !google.isFinishing(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
         assertTrue(google.isFinishing());
         assertEquals(MainActivity.class.getName(), next(google).getComponent().getClassName());
     }
