@@ -73,7 +73,6 @@ public class PFSmessageCenter extends AppCompatActivity {
         });
 
         infoSend="hello!user#201805231255450#admin";
-        new UdpSendThread().start();
         new UdpReceiveThread().start();
 
 
@@ -117,14 +116,18 @@ public class PFSmessageCenter extends AppCompatActivity {
         public void run() {
             try {
 
-                sendSocket = new DatagramSocket(6111);
+                receiveSocket = new DatagramSocket(6111);
                 serverAddr = InetAddress.getByName(SEND_IP);
+                // The hello goes out from the listening socket, so the server's replies come back to it.
+                buf = infoSend.getBytes("GBK");
+                receiveSocket.send(new DatagramPacket(buf, buf.length, serverAddr, SEND_PORT));
+                sendHandler.sendEmptyMessage(1);
 
                 while (listenStatus){
                     byte[] inBuf = new byte[1024];
                     DatagramPacket inPacket =
                             new DatagramPacket(inBuf, inBuf.length);
-                    sendSocket.receive(inPacket);
+                    receiveSocket.receive(inPacket);
                     if (!inPacket.getAddress().equals(serverAddr)) {
                         throw new IOException("未知名的报文");
                     }
