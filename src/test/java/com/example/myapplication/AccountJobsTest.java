@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -187,10 +186,6 @@ public class AccountJobsTest extends AppTest {
     private static String kehu(String name, String mima, String email, String xempresaid, String shujuku) {
         sql("PFSP", "INSERT INTO KEHU(NAME, mima, EMAIL, Xempresaid, shujuKU) VALUES (?, ?, ?, ?, ?)", name, mima, email, xempresaid, shujuku);
         return value("PFSP", "SELECT ID FROM KEHU WHERE NAME = ?", name);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Picks a spinner item as a user does: a touch, then one selection (Robolectric's own extra callback turned off). */

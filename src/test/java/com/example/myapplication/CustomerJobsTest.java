@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.LocalDate;
@@ -212,11 +211,4 @@ public class CustomerJobsTest extends AppTest {
         return rows;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
 }

@@ -404,10 +404,6 @@ public class PosJobsTest extends AppTest {
         return next(activity);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static RecyclerView.Adapter<?> adapter(Activity activity, int list) {
         return ((RecyclerView) activity.findViewById(list)).getAdapter();
     }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.LocalDate;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -146,18 +145,6 @@ public class ReportJobsTest extends AppTest {
         BarChart bars = chart.findViewById(R.id.barChart);
         waitFor(() -> bars.getData() != null);
         return bars.getData().getDataSetByIndex(0).getEntryForIndex(month - 1).getY();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** A list row, laid out so that it can be read and clicked. */

@@ -498,14 +498,6 @@ public class ShopManagerJobsTest extends AppTest {
         return started;
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String menuTitle(proEdit activity) {
         return activity.menu.findItem(R.id.EditQuanti).getTitle().toString();
     }

@@ -28,7 +28,6 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -86,10 +85,10 @@ public class StorefrontJobsTest extends AppTest {
         assertEquals(MainActivity.class.getName(), next(page).getComponent().getClassName());
 
         login("77034");
-        setText(page, R.id.shuliang1, "dois");
+        type(page, R.id.shuliang1, "dois");
         click(page, R.id.btnADDtoCart1);
         assertEquals("quantidade so numerio!", page.getTitle().toString());
-        setText(page, R.id.shuliang1, "2");
+        type(page, R.id.shuliang1, "2");
         click(page, R.id.btnADDtoCart1);
         click(page, R.id.jia1);
         click(page, R.id.btnADDtoCart1);
@@ -110,10 +109,10 @@ public class StorefrontJobsTest extends AppTest {
         assertEquals("1", text(edit, R.id.shuliang1));
         click(edit, R.id.jia1);
         assertEquals("8.0", text(edit, R.id.pfsvalor));
-        setText(edit, R.id.shuliang1, "0");
+        type(edit, R.id.shuliang1, "0");
         click(edit, R.id.okmodifica);
         assertEquals("quantidade need>0!", edit.getTitle().toString());
-        setText(edit, R.id.shuliang1, "3");
+        type(edit, R.id.shuliang1, "3");
         click(edit, R.id.okmodifica);
         assertEquals(PFScartshow.class.getName(), next(edit).getComponent().getClassName());
         assertEquals("Total:17.0", text(start(PFScartshow.class), R.id.ShowTotal1));
@@ -241,10 +240,10 @@ public class StorefrontJobsTest extends AppTest {
         orderLine("T6-39-2", customer, "5", "10");
 
         PFSpointpay big = pay("T6-39-2");
-        setText(big, R.id.password, "0000");
+        type(big, R.id.password, "0000");
         click(big, R.id.jiezhangok);
         assertEquals("Senha não está correta, você não pode concluir o pagamento!", big.getTitle().toString());
-        setText(big, R.id.password, "4321");
+        type(big, R.id.password, "4321");
         click(big, R.id.jiezhangok);
         assertEquals("you point only:20.0", big.getTitle().toString());
 
@@ -252,7 +251,7 @@ public class StorefrontJobsTest extends AppTest {
         assertEquals("T6-39-1", text(small, R.id.numwait));
         assertEquals("12.0", text(small, R.id.ShowTotal1));
         assertEquals(2, ((RecyclerView) small.findViewById(R.id.RecyclerView1)).getAdapter().getItemCount());
-        setText(small, R.id.password, "4321");
+        type(small, R.id.password, "4321");
         click(small, R.id.jiezhangok);
         assertEquals("PAY SUCESSO!", small.getTitle().toString());
         assertFalse(small.findViewById(R.id.jiezhangok).isEnabled());
@@ -273,7 +272,7 @@ public class StorefrontJobsTest extends AppTest {
         assertEquals("find 2", chat.getTitle().toString());
         click(chat, R.id.oksend);
         assertEquals("Por favor input message", chat.getTitle().toString());
-        setText(chat, R.id.inputmessage, "Quando chega?");
+        type(chat, R.id.inputmessage, "Quando chega?");
         click(chat, R.id.oksend);
         assertEquals("find 3", chat.getTitle().toString());
         assertEquals("", text(chat, R.id.inputmessage));
@@ -357,8 +356,8 @@ public class StorefrontJobsTest extends AppTest {
     private static void address(PFSkehudizhi screen, int country, int city, String local, boolean moren) {
         ((Spinner) screen.findViewById(R.id.country)).setSelection(country);
         ((Spinner) screen.findViewById(R.id.city)).setSelection(city);
-        setText(screen, R.id.local, local);
-        setText(screen, R.id.contacto, "912");
+        type(screen, R.id.local, local);
+        type(screen, R.id.contacto, "912");
         ((CheckBox) screen.findViewById(R.id.checkbox)).setChecked(moren);
         click(screen, R.id.ok);
     }
@@ -389,24 +388,4 @@ public class StorefrontJobsTest extends AppTest {
         return all.toString();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void setText(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
-    }
 }
