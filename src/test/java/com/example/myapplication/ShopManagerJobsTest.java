@@ -505,12 +505,4 @@ public class ShopManagerJobsTest extends AppTest {
     private static int count(Activity activity, int recycler) {
         return ((RecyclerView) activity.findViewById(recycler)).getAdapter().getItemCount();
     }
-
-    /** A row of a list, laid out as on screen. */
-    private static View row(Activity activity, int recycler, int position) {
-        RecyclerView list = activity.findViewById(recycler);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 }
