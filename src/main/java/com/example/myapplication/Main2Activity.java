@@ -259,7 +259,7 @@ public class Main2Activity extends AppCompatActivity implements ZXingScannerView
         try {
             con = f1.connectionclass();
             if (con != null) {
-                DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String date = df.format(Calendar.getInstance().getTime());
                 String query = "insert into KEHUPoint(KEHUID,POINT,DETAIL,DATA,NPASTA,empresaid) values(?,?,?,?,?,?) ";
 

@@ -75,7 +75,7 @@ public class REGISTER extends AppCompatActivity {
                 String myid=stringDb.MyID(nameok);
                 stringDb.insertKehuPoint(myid,"300","201805231255450","Registro gratuito pela primeira vez","no pasta");
                 //insert to sqlite
-                Boolean X = mydb.insertData(myid, codigook, nameok, "","PFS1");
+                Boolean X = mydb.insertData(myid, codigook, nameok, null,"PFS1");
                 if (X) {
 
                     Toast.makeText(REGISTER.this, "Resiger sucesso!", Toast.LENGTH_LONG).show();

@@ -118,7 +118,7 @@ public class Scanlogoin extends AppCompatActivity implements ZXingScannerView.Re
         String mima=db.codigo1;
         String name = db.name1;
         String shujuKU=db.shujuku1;
-        if (idx=="") return;
+        if (idx==null) return;
 
         //1-sqlite and put empresaid
         // 2- open nextactivite

@@ -128,6 +128,8 @@ public class AccountJobsTest extends AppTest {
         assertEquals(id, new Databasehelper(RuntimeEnvironment.getApplication()).countGet());
         assertEquals("Resiger sucesso!", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), next(register).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), next(start(piantou.class)).getComponent().getClassName());
+        assertNull(Databasehelper.empresaid);
     }
 
     @Test

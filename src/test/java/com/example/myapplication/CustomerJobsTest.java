@@ -14,10 +14,14 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
 
+import java.sql.Timestamp;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -40,7 +44,11 @@ public class CustomerJobsTest extends AppTest {
     public void j7_scanningAShopCodeLogsInAsThatShop() {
         String first = kehu("Loja Sol", "s1", "t2j7sol", "SOL");
         String second = kehu("Loja Mar", "m2", "t2j7mar", "MAR");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Scanlogoin scan = start(Scanlogoin.class);
+        scan.handleResult(qr("t2noshop99-caixa"));
+        assertNull(next(scan));
+        assertEquals(List.of(), local());
 
         scan.handleResult(qr("t2j7sol-caixa1"));
         assertEquals("t2j7sol", next(scan).getStringExtra(KEY + " empresa"));
@@ -110,7 +118,18 @@ public class CustomerJobsTest extends AppTest {
         Main2Activity pay = start(Main2Activity.class, new Intent(RuntimeEnvironment.getApplication(), Main2Activity.class)
                 .putExtra(KEY + "11", id).putExtra(KEY + "22", "100.0"));
 
-        assertEquals("N/t2-N1\n total: 40\n Payto:t2-e10", payScan(pay, "t2-N1," + id + ",40,t2-e10,Padaria"));
+        TimeZone zone = TimeZone.getDefault();
+        // A zone where it is now afternoon, so that a 12-hour clock would store another hour.
+        int offset = Math.floorMod(15 - LocalDateTime.now(ZoneOffset.UTC).getHour(), 24);
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset > 14 ? offset - 24 : offset)));
+        LocalDateTime before = LocalDateTime.now().withNano(0);
+        try {
+            assertEquals("N/t2-N1\n total: 40\n Payto:t2-e10", payScan(pay, "t2-N1," + id + ",40,t2-e10,Padaria"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        LocalDateTime paid = Timestamp.valueOf(value("PFSP", "SELECT DATA FROM KEHUPoint WHERE KEHUID = ? AND NPASTA = 't2-N1'", id)).toLocalDateTime();
+        assertTrue(paid + " after " + before, !paid.isBefore(before) && paid.isBefore(before.plusMinutes(1)));
         assertEquals("购买成功！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertEquals("60.00", value("PFSP", "SELECT SUM(POINT) FROM KEHUPoint WHERE KEHUID = ?", id));
         assertEquals("comprar from:Padaria", value("PFSP", "SELECT DETAIL FROM KEHUPoint WHERE KEHUID = ? AND NPASTA = 't2-N1'", id));
