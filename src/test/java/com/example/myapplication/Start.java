@@ -18,6 +18,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import com.squareup.picasso.PicassoProvider;
@@ -29,6 +30,7 @@ import com.squareup.picasso.PicassoProvider;
  */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Start {
     @Test
     public void start() throws Exception {
