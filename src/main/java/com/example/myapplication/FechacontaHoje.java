@@ -81,6 +81,7 @@ public class FechacontaHoje extends AppCompatActivity implements DatePickerDialo
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                  String fendianidx=  arrayList.get(position).split("/")[0];
+                fendianid=fendianidx;
                 String[] shijianx=shijian.getText().toString().split("-");
                 createExampleList(fendianidx,shijianx[0],shijianx[1],shijianx[2]);
                 buildRecyclerView();

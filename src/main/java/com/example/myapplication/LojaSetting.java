@@ -292,7 +292,8 @@ public class LojaSetting extends AppCompatActivity {
 
             @Override
             public void onDeleteClick(int position) {
-               removeItem(position);
+               mExampleList1.remove(position);
+               mAdapter1.notifyItemRemoved(position);
             }
         });
 

@@ -198,7 +198,7 @@ public class ProAdd extends AppCompatActivity {
                     proprice.requestFocus();
                     return;
                 }
-                if (pricex.isEmpty()) {
+                if (tipox.isEmpty()) {
                     tipox = "no tipo";
                 }
                 int isexpira=0;
@@ -219,6 +219,7 @@ public class ProAdd extends AppCompatActivity {
                 //sync product
                 productDb.tongbuPCall(idpro, 1, "pro", empresaid);
 
+                wenjian = null;
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
                     if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED){
                         String[] permissions = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -238,6 +239,7 @@ public class ProAdd extends AppCompatActivity {
                     proprice.setText("");
                     lastaddtext=proname.getText().toString();
                     proname.setText("");
+                    mImage.setImageResource(R.drawable.pic);
                 } else
                     statut.setText("错误!");
 

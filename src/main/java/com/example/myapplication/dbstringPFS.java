@@ -273,7 +273,7 @@ public class dbstringPFS {
                 String query = "update history  set yiyue=1 where id=?  ";
                 PreparedStatement stmt = con.prepareStatement(query);
                 stmt.setString(1, id);
-                stmt.executeQuery();
+                stmt.executeUpdate();
                 con.close();
                 stmt.close();
             }
@@ -285,7 +285,6 @@ public class dbstringPFS {
         String month1= ano+"-"+month;
         String month2=addMonth(1,month1);
         try {
-            con = connectionclass();
             if (con != null) {
                 String query = "SELECT sum(pago) as 'count'"+" from dbo.recibo where empresaid=?" +
                         " and shijian>=? and shijian<? ";
@@ -435,7 +434,7 @@ public class dbstringPFS {
                 String query = "update caixaTongbu  set status=2 where caixaid=? and type='pro'  ";
                 PreparedStatement stmt = con.prepareStatement(query);
                 stmt.setString(1, idprox);
-                stmt.executeQuery();
+                stmt.executeUpdate();
                 con.close();
                 stmt.close();
             }
@@ -474,7 +473,7 @@ public class dbstringPFS {
                 stmt.setString(2, shijian);
                 stmt.setString(3, operador);
                 stmt.setString(4, empresaid);
-                stmt.executeQuery();
+                stmt.executeUpdate();
                 con.close();
                 stmt.close();
             }
@@ -496,7 +495,7 @@ public class dbstringPFS {
                 stmt.setString(4, type);
                 stmt.setString(5, idxx);
                 stmt.setString(6, pc);
-                stmt.executeQuery();
+                stmt.executeUpdate();
                 con.close();
                 stmt.close();
             }
@@ -536,7 +535,7 @@ public class dbstringPFS {
                 stmt.setString(2, empresaid);
                 stmt.setString(3, cod);
                 stmt.setString(4, fendianidx);
-                stmt.executeQuery();
+                stmt.executeUpdate();
                 con.close();
                 stmt.close();
             }
@@ -683,7 +682,7 @@ public class dbstringPFS {
                 stmt.setString(5, fendianid);
                 stmt.setString(6, caixa);
                 stmt.setString(7, cliente);
-                stmt.executeQuery();
+                stmt.executeUpdate();
                 con.close();
                 stmt.close();
             }
@@ -712,7 +711,7 @@ public class dbstringPFS {
                 stmt.setString(9, empresaid);
                 stmt.setString(10, fendianid);
                 stmt.setString(11, caixa);
-                stmt.executeQuery();
+                stmt.executeUpdate();
                 con.close();
                 stmt.close();
             }
@@ -730,7 +729,7 @@ public class dbstringPFS {
                 stmt.setString(2, fendianid);
                 stmt.setString(3, paihao);
                 stmt.setString(4, cod);
-                stmt.executeQuery();
+                stmt.executeUpdate();
                 con.close();
                 stmt.close();
             }
@@ -794,7 +793,7 @@ public class dbstringPFS {
                 stmt.setString(5, tipo);
                 stmt.setString(6, empresaid);
                 stmt.setInt(7, expira);
-                stmt.executeQuery();
+                stmt.executeUpdate();
                 con.close();
                 stmt.close();
             }
@@ -811,7 +810,7 @@ public class dbstringPFS {
                 stmt.setString(2, descrip);
                 stmt.setString(3, empresaid);
                 stmt.setString(4, fendianid);
-                stmt.executeQuery();
+                stmt.executeUpdate();
                 con.close();
                 stmt.close();
             }
@@ -858,7 +857,7 @@ public class dbstringPFS {
                 stmt.setString(1, empresaid);
                 stmt.setString(2, fendianid);
                 stmt.setString(3, mesa);
-                stmt.executeQuery();
+                stmt.executeUpdate();
                 con.close();
                 stmt.close();
             }
@@ -874,7 +873,7 @@ public class dbstringPFS {
                 stmt.setString(1, tipo);
                 stmt.setString(2, empresaid);
                 stmt.setString(3, isweb);
-                stmt.executeQuery();
+                stmt.executeUpdate();
                 con.close();
                 stmt.close();
             }
@@ -890,7 +889,7 @@ public class dbstringPFS {
                 PreparedStatement stmt = con.prepareStatement(query);
                 stmt.setString(1, empresaid);
                 stmt.setString(2, cod);
-                stmt.executeQuery();
+                stmt.executeUpdate();
                 con.close();
                 stmt.close();
             }
@@ -906,7 +905,7 @@ public class dbstringPFS {
                 PreparedStatement stmt = con.prepareStatement(query);
                 stmt.setString(1, empresaid);
                 stmt.setString(2, tipo);
-                stmt.executeQuery();
+                stmt.executeUpdate();
                 con.close();
                 stmt.close();
             }
@@ -933,7 +932,7 @@ public class dbstringPFS {
                 stmt.setObject(10, baozhiqi);
                 stmt.setString(11, empresaid);
                 stmt.setString(12, cod);
-                stmt.executeQuery();
+                stmt.executeUpdate();
                 con.close();
                 stmt.close();
             }
@@ -950,7 +949,7 @@ public class dbstringPFS {
                 stmt.setString(1, estoqueN);
                 stmt.setString(2, empresaid);
                 stmt.setString(3, cod);
-                stmt.executeQuery();
+                stmt.executeUpdate();
                 con.close();
                 stmt.close();
             }

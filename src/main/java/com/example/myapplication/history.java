@@ -164,6 +164,7 @@ public class history extends AppCompatActivity {
         // the pager.
         xfind=0;
         arrayList.clear();
+        adapter.notifyDataSetChanged();
         // Any failure is swallowed, leaving only the rows added before it.
         try {
             Connection con = dbFunctions.connectionclass();

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
@@ -127,7 +128,7 @@ public class lucro extends AppCompatActivity implements DatePickerDialog.OnDateS
             // nianx changes only when the whole query succeeds.
             nianx=nian;
         } catch (Exception e) {
-
+            Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
         }
     }
     /**
@@ -168,6 +169,7 @@ public class lucro extends AppCompatActivity implements DatePickerDialog.OnDateS
  */
 private static class yifutest extends AsyncTask<Integer, Integer, String> {
     private WeakReference<lucro> activityWeakReference;
+    private ArrayList<kaishiItem> list;
 
     yifutest(lucro activity) {
         activityWeakReference = new WeakReference<>(activity);
@@ -176,6 +178,9 @@ private static class yifutest extends AsyncTask<Integer, Integer, String> {
     @Override
     protected String doInBackground(Integer... integers) {
         lucro activity = activityWeakReference.get();
+        if (activity == null) {
+            return "finished";
+        }
         int x = 1;
         String item, total;
         ResultSet rs;
@@ -188,8 +193,9 @@ private static class yifutest extends AsyncTask<Integer, Integer, String> {
         Calendar c = Calendar.getInstance();
         String nian = date20.format(c.getTime());
         String yue = date21.format(c.getTime());
-        // The list is swapped on the worker thread and only handed to a view in onPostExecute.
-        activity.mExampleList = new ArrayList<kaishiItem>();
+        // The list is filled on the worker thread and only handed to the activity and a view in
+        // onPostExecute.
+        list = new ArrayList<kaishiItem>();
         try {
             con = activity.dbFunctions.connectionclass();
                 String sql = "SELECT recibodetail.item,sum(quanti* (produto.preco-produto.jinjia)) as 'total'  FROM  recibodetail inner join  produto on recibodetail.item=produto.item   and recibodetail.empresaid=? AND recibodetail.empresaid=PRODUTO.empresaid and year(shijian)=? and month(shijian)=? and retorna=0   GROUP BY recibodetail.item  order by total desc";
@@ -208,9 +214,9 @@ private static class yifutest extends AsyncTask<Integer, Integer, String> {
                     total = rs.getString("total");
                     String yuyan = "中文";
                     if (activity.languageHelper.getYuyan().equals(yuyan)) {
-                        activity.mExampleList.add(new kaishiItem("http://www.images.example/" + activity.empresaid + "/images/" + item + "500.jpg", item, "利润额:" + total, "销量排名:" + x + "\n" + nian + "-" + yue));
+                        list.add(new kaishiItem("http://www.images.example/" + activity.empresaid + "/images/" + item + "500.jpg", item, "利润额:" + total, "销量排名:" + x + "\n" + nian + "-" + yue));
                     } else {
-                        activity.mExampleList.add(new kaishiItem("http://www.images.example/" + activity.empresaid + "/images/" + item + "500.jpg", item, "Total lucro:" + total, "Rank:" + x + "\n" + nian + "-" + yue));
+                        list.add(new kaishiItem("http://www.images.example/" + activity.empresaid + "/images/" + item + "500.jpg", item, "Total lucro:" + total, "Rank:" + x + "\n" + nian + "-" + yue));
                     }
                     x = x + 1;
                     // Sent after the increment, so progress equals rows read plus one: 2 after the
@@ -223,7 +229,7 @@ private static class yifutest extends AsyncTask<Integer, Integer, String> {
                 activity.nianx = nian;
                 return "finished";
             } catch (Exception e) {
-                return "finished";
+                return e.toString();
             }
 
     }
@@ -247,6 +253,10 @@ private static class yifutest extends AsyncTask<Integer, Integer, String> {
             return;
         }
         // Runs on the UI thread after doInBackground, so the recycler view gets the complete list.
+        if (!s.equals("finished")) {
+            Toast.makeText(activity, s, Toast.LENGTH_LONG).show();
+        }
+        activity.mExampleList = list;
         activity.buildRecyclerView();
         activity.progressBar.setVisibility(View.INVISIBLE);
     }

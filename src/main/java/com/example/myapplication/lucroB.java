@@ -156,6 +156,9 @@ public class lucroB extends AppCompatActivity {
                 visitor.add(new BarEntry(month, total));
 
             }
+            rs.close();
+            stmt.close();
+            con.close();
         }
         catch (Exception e){}
         BarDataSet barDataSet= new BarDataSet(visitor,"Total Month");

@@ -122,6 +122,9 @@ public class  EstoqueFendianitemAdapter extends RecyclerView.Adapter<EstoqueFend
                 holder.sucesso.setText("não foi inserida");
             }
 
+        }else {
+            holder.modifica.setEnabled(true);
+            holder.sucesso.setText("");
         }
 
         // Captured per bind, so the button always updates the row this holder was last bound to.
