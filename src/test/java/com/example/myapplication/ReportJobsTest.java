@@ -6,16 +6,20 @@ import static org.junit.Assert.assertTrue;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import com.example.myapplication.seminovo.AddPs;
@@ -35,9 +39,11 @@ public class ReportJobsTest extends AppTest {
                 YEAR + "-03-01 09:00:00", YEAR + "-03-31 20:00:00", (YEAR - 1) + "-11-15 10:00:00", YEAR + "-03-02 09:00:00");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), chartActivity.class);
         intent.putExtra("charActivityempresaid", "t5ch");
+        int open = sessions();
         chartActivity chart = start(chartActivity.class, intent);
 
         assertEquals(15f, month(chart, 3), 0.001);
+        waitFor(() -> sessions() <= open);
         assertEquals(0f, month(chart, 11), 0.001);
         click(chart, R.id.anoP);
         assertEquals(7.5f, month(chart, 11), 0.001);
@@ -69,7 +75,9 @@ public class ReportJobsTest extends AppTest {
         assertEquals("2/2", page.getText().toString());
         assertEquals(1, list.getAdapter().getCount());
         String id = ((String) list.getAdapter().getItem(0)).split("-")[0];
+        int open = sessions();
         list.performItemClick(null, 0, 0);
+        waitFor(() -> sessions() <= open);
         assertEquals("1", value(DB, "SELECT yiyue FROM history WHERE ID = ?", id));
         assertEquals("ja lei " + id, ShadowToast.getTextOfLatestToast());
         assertEquals(0, list.getAdapter().getCount());
@@ -78,6 +86,12 @@ public class ReportJobsTest extends AppTest {
         click(history, R.id.btnUp);
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(((String) list.getAdapter().getItem(1)).startsWith(value(DB, "SELECT min(ID) FROM history WHERE empresaid = 't5hi'") + "-venda lida"));
+
+        ((TextView) history.findViewById(R.id.txtChaxunhistory)).setText("nada");
+        click(history, R.id.bc2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test
@@ -132,11 +146,39 @@ public class ReportJobsTest extends AppTest {
         RecyclerView years = volume.findViewById(R.id.kehurecyclerView);
         assertEquals(1, years.getAdapter().getItemCount());
         assertEquals("Volume de vendas: 4.000", text(row(years, 0), R.id.kehuPoint));
+        int open = sessions();
         row(years, 0).performClick();
+        waitFor(() -> sessions() <= open);
         BarDataSet set = ((BarChart) volume.findViewById(R.id.barChart)).getData().getDataSetByIndex(0);
         assertEquals(1, set.getEntryCount());
         assertEquals(picked.getMonthValue(), set.getEntryForIndex(0).getX(), 0);
         assertEquals(4f, set.getEntryForIndex(0).getY(), 0.001);
+
+        // A tap on the shown month while the year's ranking is loaded but not yet shown opens the tapped item.
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        ranking.findViewById(R.id.ano).performClick();
+        queued.get(0).run();
+        row(list, 0).performClick();
+        assertEquals("t5 Mesa", next(ranking).getStringExtra("proname"));
+        idle();
+        assertEquals("t5 Sofa", text(row(list, 0), R.id.kaishiitemname));
+    }
+
+    @Test
+    public void j32_profitRankingTellsWhenTheDatabaseFails() {
+        account("t5lf", "pw", "Boss", "t5lf", DB);
+        shop(DB, "t5lf");
+        dbstringPFS.DATABASE_NAME = "T5-GONE";
+        lucro ranking = start(lucro.class);
+        RecyclerView list = ranking.findViewById(R.id.kaishirecyclerView);
+        waitFor(() -> list.getAdapter() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast() != null);
+    }
+
+    /** The connections open on the report database, as the SQL Server stand-in holds one per client. */
+    private static int sessions() {
+        return Integer.parseInt(value(DB, "SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS"));
     }
 
     /** The bar of a month once the chart's background task has drawn it. */

@@ -225,6 +225,13 @@ public class ShopManagerJobsTest extends AppTest {
         }
         click(add, R.id.Updatepp);
         assertEquals("Cake", expect(next(add), proEdit.class).getStringExtra("lastAddTEXT"));
+
+        // The next product, added with no photo of its own, does not get the last product's photo.
+        type(add, R.id.Procod, "333");
+        type(add, R.id.Proname, "Pie");
+        type(add, R.id.Proprice, "3");
+        click(add, R.id.btnConnect);
+        assertFalse(Arrays.equals(Files.readAllBytes(uploaded), Files.readAllBytes(StandIns.ftpRoot().resolve("t4e24/images/Pie500.jpg"))));
     }
 
     @Test
@@ -342,6 +349,15 @@ public class ShopManagerJobsTest extends AppTest {
         centro.findViewById(R.id.fendianmodifica).performClick();
         assertEquals("ja renova estoque!", ((TextView) centro.findViewById(R.id.sucesso)).getText().toString());
         assertEquals("5.000", value(DB, "SELECT estoque FROM estoquefendian WHERE cod='E1' AND fendianid='F261' AND empresaid='t4e26'"));
+
+        // A row recycled from a branch with no stock entered to one with stock can be saved again.
+        RecyclerView branches = stock.findViewById(R.id.CardShowrecyclerView1);
+        RecyclerView.Adapter adapter = branches.getAdapter();
+        RecyclerView.ViewHolder reused = adapter.createViewHolder(branches, 0);
+        adapter.bindViewHolder(reused, 1);
+        adapter.bindViewHolder(reused, 0);
+        assertTrue(reused.itemView.findViewById(R.id.fendianmodifica).isEnabled());
+        assertEquals("", text(reused.itemView, R.id.sucesso));
     }
 
     @Test
@@ -375,6 +391,15 @@ public class ShopManagerJobsTest extends AppTest {
         assertEquals(1, count(lines, R.id.CardShowrecyclerView));
         assertEquals("Quanti:2.0", text(lines, R.id.ShowQuanti));
         assertEquals("Total:7.0", text(lines, R.id.ShowTotal));
+
+        // A date picked after a branch shows that branch's receipts.
+        click(day, R.id.picT);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, count(day, R.id.RecyclerViewX));
+        assertEquals("7.0", text(day, R.id.totalx));
+        shadowOf(branches).performItemClick(0);
+        idle();
 
         click(day, R.id.picT);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
