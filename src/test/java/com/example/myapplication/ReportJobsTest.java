@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
+import android.database.DataSetObserver;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,7 +39,7 @@ public class ReportJobsTest extends AppTest {
                 YEAR + "-03-01 09:00:00", YEAR + "-03-31 20:00:00", (YEAR - 1) + "-11-15 10:00:00", YEAR + "-03-02 09:00:00");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), chartActivity.class);
         intent.putExtra("charActivityempresaid", "t5ch");
-        int open = sessions();
+        int open = settledSessions();
         chartActivity chart = start(chartActivity.class, intent);
 
         assertEquals(15f, month(chart, 3), 0.001);
@@ -75,7 +75,7 @@ public class ReportJobsTest extends AppTest {
         assertEquals("2/2", page.getText().toString());
         assertEquals(1, list.getAdapter().getCount());
         String id = ((String) list.getAdapter().getItem(0)).split("-")[0];
-        int open = sessions();
+        int open = settledSessions();
         list.performItemClick(null, 0, 0);
         waitFor(() -> sessions() <= open);
         assertEquals("1", value(DB, "SELECT yiyue FROM history WHERE ID = ?", id));
@@ -87,11 +87,18 @@ public class ReportJobsTest extends AppTest {
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(((String) list.getAdapter().getItem(1)).startsWith(value(DB, "SELECT min(ID) FROM history WHERE empresaid = 't5hi'") + "-venda lida"));
 
+        // A search that finds nothing after rows were shown tells the list, which else fails its next layout.
+        boolean[] told = {false};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = true;
+            }
+        });
         ((TextView) history.findViewById(R.id.txtChaxunhistory)).setText("nada");
         click(history, R.id.bc2);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
         assertEquals(0, list.getAdapter().getCount());
+        assertTrue(told[0]);
     }
 
     @Test
@@ -146,7 +153,7 @@ public class ReportJobsTest extends AppTest {
         RecyclerView years = volume.findViewById(R.id.kehurecyclerView);
         assertEquals(1, years.getAdapter().getItemCount());
         assertEquals("Volume de vendas: 4.000", text(row(years, 0), R.id.kehuPoint));
-        int open = sessions();
+        int open = settledSessions();
         row(years, 0).performClick();
         waitFor(() -> sessions() <= open);
         BarDataSet set = ((BarChart) volume.findViewById(R.id.barChart)).getData().getDataSetByIndex(0);
@@ -179,6 +186,16 @@ public class ReportJobsTest extends AppTest {
     /** The connections open on the report database, as the SQL Server stand-in holds one per client. */
     private static int sessions() {
         return Integer.parseInt(value(DB, "SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS"));
+    }
+
+    /** The connections open once those the app has just closed are gone. */
+    private static int settledSessions() {
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return sessions();
     }
 
     /** The bar of a month once the chart's background task has drawn it. */
