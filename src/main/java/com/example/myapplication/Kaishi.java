@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -143,7 +144,8 @@ public class Kaishi extends AppCompatActivity {
 
     public void createExampleList(String empresaidx, String tipo, String itemx) {
         // The list is replaced, not cleared, so buildRecyclerView must run afterwards to give the
-        // adapter the new list. If the query throws, the list stays empty or partly filled.
+        // adapter the new list. If the query throws, the list stays empty or partly filled and the
+        // error is shown.
         mExampleList = new ArrayList<>();
 
         int x= 0;
@@ -186,6 +188,7 @@ public class Kaishi extends AppCompatActivity {
 
 
         } catch (Exception e) {
+            Toast.makeText(this,"erro="+e.toString(),Toast.LENGTH_LONG).show();
         }
 
     }

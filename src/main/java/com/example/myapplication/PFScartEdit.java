@@ -54,7 +54,12 @@ public class PFScartEdit extends AppCompatActivity {
         minusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                double y = (Double.parseDouble(quantityInput.getText().toString())) - 1;
+                double y;
+                try {
+                    y = (Double.parseDouble(quantityInput.getText().toString())) - 1;
+                } catch (Exception e) {
+                    setTitle("quantidade so numerio!");
+                    return;}
                 String finalresult = (new Double(y)).toString();
                 quantityInput.setText(finalresult);
                 jisuanAfterChange(y);
@@ -63,7 +68,12 @@ public class PFScartEdit extends AppCompatActivity {
         plusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                double xx = (Double.parseDouble(quantityInput.getText().toString())) + 1;
+                double xx;
+                try {
+                    xx = (Double.parseDouble(quantityInput.getText().toString())) + 1;
+                } catch (Exception e) {
+                    setTitle("quantidade so numerio!");
+                    return;}
                 String finalresult = (new Double(xx)).toString();
                 quantityInput.setText(finalresult);
                 jisuanAfterChange(xx);
@@ -82,7 +92,7 @@ public class PFScartEdit extends AppCompatActivity {
 
                 if(cartDblocal2.isNumeric(quantityInput.getText().toString().trim())
                         && !quantityInput.getText().toString().isEmpty()){
-                    cartDb.updateQuanti(cod.getText().toString(),quantityInput.getText().toString().trim());
+                    cartDb.updateQuanti(cod.getText().toString(),"201805231255450",quantityInput.getText().toString().trim());
                     Intent intent = new Intent(getApplicationContext(),PFScartshow.class);
                     startActivity(intent);}
                 else{

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.myapplication.ViewHolder.DingdanItem;
 import com.example.myapplication.ViewHolder.DingdanItemAdapter;
 
-import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -147,6 +146,14 @@ public class PFSorder extends AppCompatActivity {
             sendSocket.close();
         }
         return super.isFinishing();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sendSocket != null) {
+            sendSocket.close();
+        }
+        super.onDestroy();
     }
     public void removeItem(int position) {
         mExampleList.remove(position);
@@ -362,7 +369,7 @@ public class PFSorder extends AppCompatActivity {
 
                     // 6 判断地址是否是已知地址
                     if (!inPacket.getAddress().equals(serverAddr)) {
-                        throw new IOException("未知名的报文");
+                        continue;
                     }
 
                     // 7 接收数据

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -54,6 +55,7 @@ public class PFSprodetail extends AppCompatActivity {
         detail=(TextView)findViewById(R.id.pfsProDetail);
         price=(TextView)findViewById(R.id.pfsProprice);
         addciona=(Button)findViewById(R.id.btnADDtoCart1);
+        addciona.setEnabled(procod!=null);
         pfscart=(Button)findViewById(R.id.pfscart);
         jia=(Button)findViewById(R.id.jia1);
         jian=(Button)findViewById(R.id.jian1);
@@ -73,7 +75,18 @@ public class PFSprodetail extends AppCompatActivity {
         jian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                double x = Double.parseDouble(shuliang.getText().toString())-1;
+                double x;
+                try {
+                    x = Double.parseDouble(shuliang.getText().toString())-1;
+                }catch (Exception e){
+                    setTitle("quantidade so numerio!");
+                    return;
+                }
+                if (x<0)
+                {
+                    setTitle("quantidade need>0!");
+                    return;
+                }
                 String finalresult = new Double(x).toString();
                 shuliang.setText(finalresult);
             }
@@ -81,7 +94,13 @@ public class PFSprodetail extends AppCompatActivity {
         jia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                double x = Double.parseDouble(shuliang.getText().toString())+1;
+                double x;
+                try {
+                    x = Double.parseDouble(shuliang.getText().toString())+1;
+                }catch (Exception e){
+                    setTitle("quantidade so numerio!");
+                    return;
+                }
                 String finalresult = new Double(x).toString();
                 shuliang.setText(finalresult);
             }
@@ -132,7 +151,7 @@ public class PFSprodetail extends AppCompatActivity {
                             double quantibeforeD=Double.parseDouble(quantiBefore);
                             double newquantiD=quantixxD+quantibeforeD;
                             String quantiNow=String.valueOf(newquantiD);
-                            cartDb2.updateQuanti(procod,quantiNow);
+                            cartDb2.updateQuanti(procod,empresaid,quantiNow);
                         }
                         else {
                             cartDb2.insertData(proname,procod,shuliang.getText().toString(),"",empresaid,d1.countGet(),proprice);
@@ -233,8 +252,11 @@ public class PFSprodetail extends AppCompatActivity {
                 con.close();
                 stmt.close();
             }
+            else {
+                Toast.makeText(this,"erro=no connection",Toast.LENGTH_LONG).show();
+            }
         }catch (Exception e){
-
+            Toast.makeText(this,"erro="+e.toString(),Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -2,6 +2,7 @@ package com.example.myapplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -30,12 +32,16 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.example.myapplication.SqliteDb.cartDblocal2;
+import com.example.myapplication.ViewHolder.DingdanItem;
+import com.example.myapplication.ViewHolder.DingdanItemAdapter;
 
 import standin.StandIns;
 
@@ -64,6 +70,42 @@ public class StorefrontJobsTest extends AppTest {
         assertEquals(PFSprodetail.class.getName(), product.getComponent().getClassName());
         assertEquals("T6Kaishi Bolo", product.getStringExtra("pfsprodetailproname"));
         assertEquals(PFS_SHOP, product.getStringExtra("pfsprodetailempresaid"));
+    }
+
+    @Test
+    public void j33_storeAndProductPageShowAnErrorWhenProductsCannotBeRead() {
+        sql(PFSP, "ALTER TABLE produto RENAME TO produto_t6");
+        try {
+            start(Kaishi.class);
+            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("erro="));
+            ShadowToast.reset();
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PFSprodetail.class)
+                    .putExtra("pfsprodetailempresaid", PFS_SHOP).putExtra("pfsprodetailproname", "T6Prod Cha");
+            PFSprodetail page = start(PFSprodetail.class, intent);
+            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("erro="));
+            assertFalse(page.findViewById(R.id.btnADDtoCart1).isEnabled());
+        } finally {
+            sql(PFSP, "ALTER TABLE produto_t6 RENAME TO produto");
+        }
+    }
+
+    @Test
+    public void j34_productPageQuantityButtonsTakeOnlyNumbersAboveZero() {
+        product("T6Prod Mel", "T6P2", "4", 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PFSprodetail.class)
+                .putExtra("pfsprodetailempresaid", PFS_SHOP).putExtra("pfsprodetailproname", "T6Prod Mel");
+        PFSprodetail page = start(PFSprodetail.class, intent);
+        type(page, R.id.shuliang1, "");
+        click(page, R.id.jian1);
+        assertEquals("quantidade so numerio!", page.getTitle().toString());
+        page.setTitle("");
+        click(page, R.id.jia1);
+        assertEquals("quantidade so numerio!", page.getTitle().toString());
+        type(page, R.id.shuliang1, "0");
+        click(page, R.id.jian1);
+        assertEquals("0", text(page, R.id.shuliang1));
+        click(page, R.id.jia1);
+        assertEquals("1.0", text(page, R.id.shuliang1));
     }
 
     @Test
@@ -116,6 +158,25 @@ public class StorefrontJobsTest extends AppTest {
         click(edit, R.id.okmodifica);
         assertEquals(PFScartshow.class.getName(), next(edit).getComponent().getClassName());
         assertEquals("Total:17.0", text(start(PFScartshow.class), R.id.ShowTotal1));
+    }
+
+    @Test
+    public void j35_cartEditTakesOnlyNumbersAndChangesOnlyItsOwnShopsLine() {
+        new cartDblocal2(RuntimeEnvironment.getApplication()).insertData("T6Edit Pao", "T6E1", "1", "", "T6 Outra", "77035", "2");
+        cartLine("T6Edit Pao", "T6E1", "1", "2", "77035");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PFScartEdit.class)
+                .putExtra("pfscarteditname", "T6Edit Pao").putExtra("pfscarteditcod", "T6E1").putExtra("preco", "2");
+        PFScartEdit edit = start(PFScartEdit.class, intent);
+        type(edit, R.id.shuliang1, "");
+        click(edit, R.id.jian1);
+        assertEquals("quantidade so numerio!", edit.getTitle().toString());
+        edit.setTitle("");
+        click(edit, R.id.jia1);
+        assertEquals("quantidade so numerio!", edit.getTitle().toString());
+        type(edit, R.id.shuliang1, "3");
+        click(edit, R.id.okmodifica);
+        assertEquals(Arrays.asList(Arrays.asList("T6Edit Pao", "T6E1", "3", PFS_SHOP, "77035", "2"),
+                Arrays.asList("T6Edit Pao", "T6E1", "1", "T6 Outra", "77035", "2")), cart());
     }
 
     @Test
@@ -225,6 +286,55 @@ public class StorefrontJobsTest extends AppTest {
         } finally {
             orders.finish();
             assertTrue(orders.isFinishing());
+        }
+    }
+
+    @Test
+    public void j38_orderRowReusedForAPaidOrderLosesTheUnpaidBackground() {
+        ArrayList<DingdanItem> items = new ArrayList<>(Arrays.asList(
+                new DingdanItem("T6-38-5", "", "0", "Order from APP", "espera paga", "0"),
+                new DingdanItem("T6-38-6", "", "0", "Order from APP", "ja paga", "0")));
+        DingdanItemAdapter adapter = new DingdanItemAdapter(items, RuntimeEnvironment.getApplication());
+        DingdanItemAdapter.ExampleViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertNotNull(holder.dingdan.getBackground());
+        adapter.onBindViewHolder(holder, 1);
+        assertNull(holder.dingdan.getBackground());
+    }
+
+    @Test
+    public void j38_orderScreenOpenedAgainStillHearsTheShop() throws Exception {
+        String customer = customer("T6 Reabre", "1");
+        login(customer);
+        byte[] hello = ("hello!demo#" + PFS_SHOP + "#" + customer).getBytes(Charset.forName("GBK"));
+        try (DatagramSocket client = new DatagramSocket(6111)) {
+            client.send(new DatagramPacket(hello, hello.length, InetAddress.getLoopbackAddress(), 6000));
+            client.setSoTimeout(5000);
+            client.receive(new DatagramPacket(new byte[64], 64));
+        }
+        ActivityController<PFSorder> first = Robolectric.buildActivity(PFSorder.class).setup();
+        hears(first.get(), customer, "Pedido pronto");
+        first.pause().stop().destroy();
+        PFSorder orders = start(PFSorder.class);
+        try {
+            hears(orders, customer, "Pedido a caminho");
+        } finally {
+            orders.finish();
+            assertTrue(orders.isFinishing());
+        }
+    }
+
+    private static void hears(PFSorder orders, String customer, String status) throws Exception {
+        byte[] line = ("loja#" + PFS_SHOP + "#" + customer + "#" + status).getBytes(Charset.forName("GBK"));
+        try (DatagramSocket shop = new DatagramSocket()) {
+            waitFor(() -> {
+                try {
+                    shop.send(new DatagramPacket(line, line.length, InetAddress.getLoopbackAddress(), 6000));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+                return text(orders, R.id.infoget).equals("loja " + status + " 请耐心等待");
+            });
         }
     }
 

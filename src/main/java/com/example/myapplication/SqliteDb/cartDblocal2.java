@@ -96,12 +96,12 @@ public class cartDblocal2 extends SQLiteOpenHelper {
         return res;
     }
 
-    public boolean updateQuanti(String cod,String quanti) {
+    public boolean updateQuanti(String cod,String empresaid,String quanti) {
         SQLiteDatabase  db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(COL_4,quanti);
-        // Matches on cod alone, while isChongfu also checks empresaid.
-        db.update(TABLE_NAME,contentValues,"cod=?", new String[]{cod});
+        // Matches on cod and empresaid, as isChongfu does.
+        db.update(TABLE_NAME,contentValues,"cod=? and empresaid=?", new String[]{cod,empresaid});
         return true;
     }
 
@@ -131,10 +131,12 @@ public class cartDblocal2 extends SQLiteOpenHelper {
                 String empresaidx = res.getString(res.getColumnIndex(COL_6));
                 if (codx.equals(cod)&& empresaidx.equals(empresaid)){
                     quantiBefore = res.getString(res.getColumnIndex(COL_4));
+                    res.close();
                     return  true;
                 }
             }
         }
+        res.close();
 
 
         return false;

@@ -107,13 +107,15 @@ public class DingdanItemAdapter extends RecyclerView.Adapter<DingdanItemAdapter.
         // Pay must not be null here. Only these three pay/confirma combinations change the icon.
         // Confirma must also be non-null when pay is "ja paga".
         if (currentItem.getMpay().equals("espera paga")){
-             // Unpaid orders also get the shape2 background. The paid branches do not set a
-             // background.
+             // Unpaid orders also get the shape2 background. The paid branches clear it, as a
+             // recycled holder may still carry it.
              holder.dingdan.setBackgroundResource(R.drawable.shape2);
             holder.payImage.setImageResource(R.drawable.pay);
         }else if (currentItem.getMpay().equals("ja paga")&&currentItem.getMconfirma().equals("0")){
+            holder.dingdan.setBackgroundResource(0);
             holder.payImage.setImageResource(R.drawable.ok);
         }else if (currentItem.getMpay().equals("ja paga")&&currentItem.getMconfirma().equals("1")){
+            holder.dingdan.setBackgroundResource(0);
             holder.payImage.setImageResource(R.drawable.done);
         }
 
