@@ -147,14 +147,6 @@ public class PFSorder extends AppCompatActivity {
         }
         return super.isFinishing();
     }
-
-    @Override
-    protected void onDestroy() {
-        if (sendSocket != null) {
-            sendSocket.close();
-        }
-        super.onDestroy();
-    }
     public void removeItem(int position) {
         mExampleList.remove(position);
         mAdapter.notifyItemRemoved(position);

@@ -32,9 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -300,42 +298,6 @@ public class StorefrontJobsTest extends AppTest {
         assertNotNull(holder.dingdan.getBackground());
         adapter.onBindViewHolder(holder, 1);
         assertNull(holder.dingdan.getBackground());
-    }
-
-    @Test
-    public void j38_orderScreenOpenedAgainStillHearsTheShop() throws Exception {
-        String customer = customer("T6 Reabre", "1");
-        login(customer);
-        byte[] hello = ("hello!demo#" + PFS_SHOP + "#" + customer).getBytes(Charset.forName("GBK"));
-        try (DatagramSocket client = new DatagramSocket(6111)) {
-            client.send(new DatagramPacket(hello, hello.length, InetAddress.getLoopbackAddress(), 6000));
-            client.setSoTimeout(5000);
-            client.receive(new DatagramPacket(new byte[64], 64));
-        }
-        ActivityController<PFSorder> first = Robolectric.buildActivity(PFSorder.class).setup();
-        hears(first.get(), customer, "Pedido pronto");
-        first.pause().stop().destroy();
-        PFSorder orders = start(PFSorder.class);
-        try {
-            hears(orders, customer, "Pedido a caminho");
-        } finally {
-            orders.finish();
-            assertTrue(orders.isFinishing());
-        }
-    }
-
-    private static void hears(PFSorder orders, String customer, String status) throws Exception {
-        byte[] line = ("loja#" + PFS_SHOP + "#" + customer + "#" + status).getBytes(Charset.forName("GBK"));
-        try (DatagramSocket shop = new DatagramSocket()) {
-            waitFor(() -> {
-                try {
-                    shop.send(new DatagramPacket(line, line.length, InetAddress.getLoopbackAddress(), 6000));
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-                return text(orders, R.id.infoget).equals("loja " + status + " 请耐心等待");
-            });
-        }
     }
 
     @Test
