@@ -120,6 +120,7 @@ return res;
 
             }
         }
+        res.close();
 
         }
     public String shujuku(){
@@ -134,6 +135,7 @@ return res;
 
             }
         }
+        res.close();
 return temp;
     }
     /**

@@ -152,7 +152,7 @@ public class Dbstrings {
               stmt.setString(8,estoque);
               stmt.setString(9,jinjiaChina);
               stmt.setString(10,date);
-              stmt.executeQuery();
+              stmt.executeUpdate();
               con.close();
               stmt.close();
           }
@@ -463,7 +463,7 @@ public String Kehuname(String id){
               PreparedStatement stmt=con.prepareStatement(query);
               stmt.setString(1,Cod);
               stmt.setString(2,email);
-              stmt.executeQuery();
+              stmt.executeUpdate();
               con.close();
               stmt.close();
           }
@@ -484,7 +484,7 @@ public String Kehuname(String id){
               PreparedStatement stmt=con.prepareStatement(query);
               stmt.setString(1,String.valueOf(status));
               stmt.setString(2,email);
-              stmt.executeQuery();
+              stmt.executeUpdate();
               con.close();
               stmt.close();
           }
@@ -505,7 +505,7 @@ public String Kehuname(String id){
               PreparedStatement stmt=con.prepareStatement(query);
               stmt.setString(1,email);
               stmt.setString(2,kehuid);
-              stmt.executeQuery();
+              stmt.executeUpdate();
               con.close();
               stmt.close();
           }
@@ -580,7 +580,7 @@ public String Kehuname(String id){
               stmt.setString(4,email);
               stmt.setString(5,empresaid);
               stmt.setString(6,detail);
-              stmt.executeQuery();
+              stmt.executeUpdate();
 
               con.close();
               stmt.close();
@@ -602,7 +602,7 @@ public String Kehuname(String id){
               String query=" Delete kehu where id=? " ;
               PreparedStatement stmt=con.prepareStatement(query);
               stmt.setString(1,id);
-              stmt.executeQuery();
+              stmt.executeUpdate();
               con.close();
               stmt.close();
           }
@@ -626,7 +626,7 @@ public String Kehuname(String id){
               String query=" Delete kehudizhi where id=? " ;
               PreparedStatement stmt=con.prepareStatement(query);
               stmt.setString(1,id);
-              stmt.executeQuery();
+              stmt.executeUpdate();
               con.close();
               stmt.close();
           }
@@ -650,7 +650,7 @@ public void Updatekehu(String id,String detail,String xempresaid,String confirma
             stmt.setString(2,detail);
             stmt.setString(3,xempresaid);
             stmt.setString(4,id);
-            stmt.executeQuery();
+            stmt.executeUpdate();
             con.close();
             stmt.close();
         }
@@ -724,7 +724,7 @@ public void Updatekehu(String id,String detail,String xempresaid,String confirma
           {
               String query=" Update xiaoxi set yiyue=1  where yiyue=0 " ;
               Statement stmt=con.createStatement();
-              stmt.executeQuery(query);
+              stmt.executeUpdate(query);
               con.close();
               stmt.close();
           }
@@ -746,7 +746,7 @@ public void Updatekehu(String id,String detail,String xempresaid,String confirma
               String query=" Update kehudizhi set moren=1 where id=? " ;
               PreparedStatement stmt=con.prepareStatement(query);
               stmt.setString(1,id);
-              stmt.executeQuery();
+              stmt.executeUpdate();
               con.close();
               stmt.close();
           }
@@ -769,7 +769,7 @@ public void Updatekehu(String id,String detail,String xempresaid,String confirma
               PreparedStatement stmt=con.prepareStatement(query);
               stmt.setString(1,id);
               stmt.setString(2,kehuid);
-              stmt.executeQuery();
+              stmt.executeUpdate();
               con.close();
               stmt.close();
           }
@@ -800,7 +800,7 @@ public void Updatekehu(String id,String detail,String xempresaid,String confirma
               stmt.setString(4,date);
               stmt.setString(5,num);
               stmt.setString(6,empresaid);
-              stmt.executeQuery();
+              stmt.executeUpdate();
 
               con.close();
               stmt.close();
@@ -854,7 +854,7 @@ public void Updatekehu(String id,String detail,String xempresaid,String confirma
               stmt.setString(5,lianxi);
               stmt.setString(6,String.valueOf(moren));
               stmt.setString(7,name);
-              stmt.executeQuery();
+              stmt.executeUpdate();
               con.close();
               stmt.close();
           }
@@ -907,7 +907,7 @@ public void Updatekehu(String id,String detail,String xempresaid,String confirma
               stmt.setString(2,date);
               stmt.setString(3,KEHUID);
               stmt.setString(4,type);
-              stmt.executeQuery();
+              stmt.executeUpdate();
               con.close();
               stmt.close();
           }
@@ -1195,7 +1195,7 @@ public void Updatekehu(String id,String detail,String xempresaid,String confirma
                 PreparedStatement stmt=con.prepareStatement(query);
                 stmt.setString(1,paihao);
                 stmt.setString(2,caixa);
-                stmt.executeQuery();
+                stmt.executeUpdate();
                 con.close();
                 stmt.close();
             }
@@ -1215,7 +1215,7 @@ public void Updatekehu(String id,String detail,String xempresaid,String confirma
                 PreparedStatement stmt=con.prepareStatement(query);
                 stmt.setString(1,paihao);
                 stmt.setString(2,kehuid);
-                stmt.executeQuery();
+                stmt.executeUpdate();
                 con.close();
                 stmt.close();
             }
@@ -1234,7 +1234,7 @@ public void Updatekehu(String id,String detail,String xempresaid,String confirma
                 PreparedStatement stmt=con.prepareStatement(query);
                 stmt.setString(1,paihao);
                 stmt.setString(2,kehuid);
-                stmt.executeQuery();
+                stmt.executeUpdate();
                 con.close();
                 stmt.close();
             }
@@ -1302,7 +1302,7 @@ public void Updatekehu(String id,String detail,String xempresaid,String confirma
                 stmt.setString(4,empresaid);
                 stmt.setString(5,fendianid);
                 stmt.setString(6,caixa);
-                stmt.executeQuery();
+                stmt.executeUpdate();
                 con.close();
                 stmt.close();
             }
@@ -1328,7 +1328,7 @@ public void Updatekehu(String id,String detail,String xempresaid,String confirma
                 stmt.setString(2,toid);
                 stmt.setString(3,neirong);
                 stmt.setString(4,datax);
-                stmt.executeQuery();
+                stmt.executeUpdate();
                 con.close();
                 stmt.close();
             }
@@ -1357,7 +1357,7 @@ public void Updatekehu(String id,String detail,String xempresaid,String confirma
                 stmt.setString(9,empresaid);
                 stmt.setString(10,fendianid);
                 stmt.setString(11,caixa);
-                stmt.executeQuery();
+                stmt.executeUpdate();
                 con.close();
                 stmt.close();
             }

@@ -122,6 +122,12 @@ public class Main2Activity extends AppCompatActivity implements ZXingScannerView
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        scannerView.stopCamera();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         scannerView.stopCamera();
@@ -145,6 +151,10 @@ public class Main2Activity extends AppCompatActivity implements ZXingScannerView
         String currentString = scanResult;
         // Scanned receipt fields: npasta,kehuid,total,empresaid,empresa
         final String[] separated = currentString.split(",");
+        if (separated.length < 5) {
+            scannerView.resumeCameraPreview(this);
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Recibo detail");
 
@@ -176,7 +186,10 @@ public class Main2Activity extends AppCompatActivity implements ZXingScannerView
                                 String  detail=separated[4];
                                 String  empresaid=separated[3].trim();
                                 String npasta=separated[0].trim();
-                                InsertBuy(kehuid,pointy,"comprar from:"+detail,npasta,empresaid);
+                                if (!InsertBuy(kehuid,pointy,"comprar from:"+detail,npasta,empresaid)) {
+                                    Toast.makeText(Main2Activity.this, "购买失败！", Toast.LENGTH_LONG).show();
+                                    return;
+                                }
                                 deleteBuy(npasta,empresaid);
                                 builder.setTitle("购买成功！");
                                 builder.setMessage("you pint before buy"+myPointx.toString());
@@ -255,7 +268,7 @@ public class Main2Activity extends AppCompatActivity implements ZXingScannerView
     }
 
 
-    void InsertBuy(String kehuid,String pointy,String detail,String num,String empresaid) {
+    boolean InsertBuy(String kehuid,String pointy,String detail,String num,String empresaid) {
         try {
             con = f1.connectionclass();
             if (con != null) {
@@ -270,12 +283,14 @@ public class Main2Activity extends AppCompatActivity implements ZXingScannerView
                 stmt.setString(4, date);
                 stmt.setString(5, num);
                 stmt.setString(6, empresaid);
-                stmt.executeQuery();
+                stmt.executeUpdate();
                 con.close();
                 stmt.close();
+                return true;
             }
         } catch (Exception ex) {
         }
+        return false;
     }
 
     void deleteBuy(String npasta,String empresaid) {
@@ -288,7 +303,7 @@ public class Main2Activity extends AppCompatActivity implements ZXingScannerView
                 PreparedStatement stmt = con.prepareStatement(query);
                 stmt.setString(1, npasta);
                 stmt.setString(2, empresaid);
-                stmt.executeQuery();
+                stmt.executeUpdate();
                 con.close();
                 stmt.close();
             }

@@ -283,7 +283,7 @@ public  class MainActivity extends AppCompatActivity {
         showData.setOnClickListener(new View.OnClickListener() {
             @Override
          public void onClick(View view) {
-                if (mydb.shujuku()==""){
+                if ("".equals(mydb.shujuku())){
                     return;
                 }
                 dbstringPFS.DATABASE_NAME=mydb.shujuku();
@@ -405,6 +405,8 @@ public  class MainActivity extends AppCompatActivity {
                         {
                             resultTextView.setText(ex.getMessage());
 
+                        }finally {
+                            try { if (con != null) con.close(); } catch (Exception ex) { }
                         }
                     }
                 }

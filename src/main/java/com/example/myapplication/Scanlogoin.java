@@ -90,6 +90,11 @@ public class Scanlogoin extends AppCompatActivity implements ZXingScannerView.Re
         }
     }
     @Override
+    public void onPause(){
+        super.onPause();
+        scannerView.stopCamera();
+    }
+    @Override
     public void onDestroy(){
         super.onDestroy();
         scannerView.stopCamera();
@@ -108,6 +113,7 @@ public class Scanlogoin extends AppCompatActivity implements ZXingScannerView.Re
         String scanResult=result.getText();
         String currentString = scanResult;
         String[] s1 = currentString.split("-");
+        if (s1.length < 2) return;
         String xempresaid= s1[0] ;
         String s = s1[1];
 

@@ -47,7 +47,7 @@ public class downloadftp {
                     mFTPClient.enterLocalPassiveMode();
                     mFTPClient.setFileType(FTP.BINARY_FILE_TYPE);
                     FileOutputStream outputStream = new FileOutputStream (localFile);
-                    mFTPClient.retrieveFile(filename, outputStream);
+                    status = mFTPClient.retrieveFile(filename, outputStream);
                     outputStream.close();
                 }
 

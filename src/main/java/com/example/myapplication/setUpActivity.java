@@ -100,7 +100,10 @@ public class setUpActivity extends AppCompatActivity {
                 }
 
 //----------数据更新为服务器----------
-                ChangePassword(idCliente, password, newName);
+                if (!ChangePassword(idCliente, password, newName)) {
+                    setTitle("密码修改失败！");
+                    return;
+                }
                 //提示成功
                 AlertDialog.Builder a_builder = new AlertDialog.Builder(setUpActivity.this);
                 a_builder.setMessage("you have change password sucesso!").setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -122,7 +125,7 @@ public class setUpActivity extends AppCompatActivity {
         });
     }
 
-    private void ChangePassword(String id, String newMima, String newName) {
+    private boolean ChangePassword(String id, String newMima, String newName) {
         try {
             con = dbStrings.connectionclass();
             if (con != null) {
@@ -131,12 +134,14 @@ public class setUpActivity extends AppCompatActivity {
                 stmt.setString(1, newMima);
                 stmt.setString(2, newName);
                 stmt.setString(3, id);
-                stmt.executeQuery();
+                stmt.executeUpdate();
                 con.close();
                 stmt.close();
+                return true;
             }
         } catch (Exception ee) {
         }
+        return false;
     }
 
     public String myName(String id) {

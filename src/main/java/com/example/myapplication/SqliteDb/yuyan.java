@@ -105,6 +105,7 @@ public class yuyan extends SQLiteOpenHelper {
 
             }
         }
+        res.close();
         return guojia;
     }
 
