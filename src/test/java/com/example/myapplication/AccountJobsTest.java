@@ -2,6 +2,7 @@ package com.example.myapplication;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,9 +73,11 @@ public class AccountJobsTest extends AppTest {
         sql("PFSP", "INSERT INTO KEHUPoint(KEHUID, POINT, DETAIL) VALUES (?, 100, 'a'), (?, 50, 'b')", id, id);
         MainActivity main = start(MainActivity.class);
 
+        long before = sessions();
         login(main, id, "bad");
         assertEquals("you have no bind any company yet!,pealse contacto your agent!", ShadowToast.getTextOfLatestToast());
         assertNull(next(main));
+        waitFor(() -> sessions() <= before);
 
         login(main, id, "pw3");
         Intent home = next(main);
@@ -102,6 +105,7 @@ public class AccountJobsTest extends AppTest {
             assertArrayEquals(foreign, Files.readAllBytes(
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toPath().resolve("PFS.apk")));
             assertEquals("apk signature does not match", text(main, R.id.info));
+            assertFalse(new downloadftp().connect("/download/none.apk", Files.createTempFile("none", ".apk").toString()));
         } finally {
             sql("PFSP", "DELETE FROM versionApp WHERE versionN = '2099'");
         }
@@ -202,6 +206,11 @@ public class AccountJobsTest extends AppTest {
         } finally {
             System.clearProperty("robolectric.useRealSpinnerSelection");
         }
+    }
+
+    /** The open sessions of the stand-in's PFSP database (one per app connection, and this query's own). */
+    static long sessions() {
+        return Long.parseLong(value("PFSP", "SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS"));
     }
 
     private static void login(MainActivity main, String id, String mima) {

@@ -11,9 +11,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.hardware.Camera;
 import android.view.View;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.sql.Timestamp;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -24,7 +26,9 @@ import java.util.List;
 import java.util.TimeZone;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +39,9 @@ import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+
+import me.dm7.barcodescanner.core.BarcodeScannerView;
+import me.dm7.barcodescanner.core.CameraWrapper;
 
 /** Jobs J7-J12: the customer's logins, home, points payment, account setup and entering the shop (PFSP). */
 public class CustomerJobsTest extends AppTest {
@@ -47,6 +54,8 @@ public class CustomerJobsTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Scanlogoin scan = start(Scanlogoin.class);
         scan.handleResult(qr("t2noshop99-caixa"));
+        assertNull(next(scan));
+        scan.handleResult(qr("t2j7sol"));
         assertNull(next(scan));
         assertEquals(List.of(), local());
 
@@ -118,6 +127,9 @@ public class CustomerJobsTest extends AppTest {
         Main2Activity pay = start(Main2Activity.class, new Intent(RuntimeEnvironment.getApplication(), Main2Activity.class)
                 .putExtra(KEY + "11", id).putExtra(KEY + "22", "100.0"));
 
+        pay.handleResult(qr("t2-N1," + id + ",40"));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
         TimeZone zone = TimeZone.getDefault();
         // A zone where it is now afternoon, so that a 12-hour clock would store another hour.
         int offset = Math.floorMod(15 - LocalDateTime.now(ZoneOffset.UTC).getHour(), 24);
@@ -144,6 +156,28 @@ public class CustomerJobsTest extends AppTest {
         assertEquals("Point not enough！ you point only have: 100.0", shadowOf(refused).getMessage().toString());
         assertEquals("1", value("PFSP", "SELECT COUNT(*) FROM payLista WHERE npasta = 't2-N2'"));
         assertEquals("60.00", value("PFSP", "SELECT SUM(POINT) FROM KEHUPoint WHERE KEHUID = ?", id));
+
+        // A total the points table does not take: the receipt stays unpaid and no success is shown.
+        payScan(pay, "t2-N2," + id + ", 40,t2-e10,Padaria");
+        assertEquals("购买失败！", ShadowToast.getTextOfLatestToast());
+        assertEquals("Recibo detail", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("1", value("PFSP", "SELECT COUNT(*) FROM payLista WHERE npasta = 't2-N2'"));
+    }
+
+    @Test
+    public void j7_j10_scannersReleaseTheCameraWhilePaused() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Intent pay = new Intent(RuntimeEnvironment.getApplication(), Main2Activity.class)
+                .putExtra(KEY + "11", "t2-0").putExtra(KEY + "22", "0");
+        for (ActivityController<? extends Activity> screen
+                : List.of(Robolectric.buildActivity(Scanlogoin.class), Robolectric.buildActivity(Main2Activity.class, pay))) {
+            Camera camera = camera(screen.setup().get());
+            screen.pause();
+            assertTrue(shadowOf(camera).isReleased());
+            screen.resume();
+            assertFalse(shadowOf(camera(screen.get())).isReleased());
+            screen.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -164,7 +198,9 @@ public class CustomerJobsTest extends AppTest {
 
         type(setup, R.id.editText6, "new1");
         type(setup, R.id.editText3, "Eva Lima");
+        long before = AccountJobsTest.sessions();
         click(setup, R.id.button4);
+        waitFor(() -> AccountJobsTest.sessions() <= before);
         assertEquals("you have change password sucesso!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(List.of("new1", "Eva Lima"), rows("PFSP", "SELECT mima, NAME FROM KEHU WHERE ID = ?", id).get(0));
         assertEquals(List.of(List.of(id, "new1", "Eva Lima", "t2-j11", "")), local());
@@ -175,6 +211,7 @@ public class CustomerJobsTest extends AppTest {
         assertEquals(View.VISIBLE, setup.findViewById(R.id.pp1).getVisibility());
         type(setup, R.id.shenqingneirong, "Loja Eva, Porto");
         click(setup, R.id.SHENQING);
+        waitFor(() -> AccountJobsTest.sessions() <= before);
         assertEquals(List.of(id + " 申请关联商店，提交的内容：Loja Eva, Porto", "201805231255450", "0", "loja"),
                 rows("PFSP", "SELECT neirong, empresaid, yiyue, type FROM xiaoxi WHERE operador = ?", id).get(0));
         assertEquals("申请成功，正在核实，请等待回复", setup.getTitle().toString());
@@ -200,6 +237,31 @@ public class CustomerJobsTest extends AppTest {
         AlertDialog blocked = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("提示", shadowOf(blocked).getTitle().toString());
         assertEquals("使用期超过 -7 天，请和技术联系", shadowOf(blocked).getMessage().toString());
+    }
+
+    @Test
+    public void j12_aShopWithoutADatabaseDoesNotOpen() {
+        account("t2-12b", "p", "Loja Sem", "t2-j12b", "");
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.button8);
+        assertNull(next(main));
+        assertEquals("PFS", dbstringPFS.DATABASE_NAME);
+    }
+
+    /** The camera a scanner screen holds, once it has opened it. */
+    private static Camera camera(Activity screen) throws Exception {
+        Field view = screen.getClass().getDeclaredField("scannerView");
+        Field wrapper = BarcodeScannerView.class.getDeclaredField("mCameraWrapper");
+        view.setAccessible(true);
+        wrapper.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return wrapper.get(view.get(screen)) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return ((CameraWrapper) wrapper.get(view.get(screen))).mCamera;
     }
 
     /** A KEHU row in PFSP, as the platform makes it; gives its ID. */
