@@ -3,6 +3,7 @@ package com.example.myapplication;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -133,13 +134,15 @@ public class BlueActivity extends AppCompatActivity {
                 // connection fails.
                 insertTowait(waitNum);
                 // "" or "0" prints Latin labels and "1" prints Chinese labels; any other value
-                // prints nothing, but the order is still stored and the screen closes.
+                // prints nothing, but the order is still stored and the screen closes. A print
+                // closes the screen once it is printed, or when its failure message is dismissed.
                 if(language.getShiyongguojia().equals("") || language.getShiyongguojia().equals("0")) {
                     printP();
                 }else if(language.getShiyongguojia().equals("1")){
                     printCHINESE();
+                }else {
+                    finish();
                 }
-                finish();
 
             }
 
@@ -165,8 +168,7 @@ public class BlueActivity extends AppCompatActivity {
                 extras.putString("chaxun2empresaid",empresaid);
                 chaxu1.putExtras(extras);
                 startActivity(chaxu1);
-                // Only this path clears the cart; after printing, the rows stay because the print
-                // callback reads them once connected.
+                // The print path clears the cart in its callbacks, after they have read the rows.
                 cartDb.deleteData();
                 finish();
             }
@@ -184,8 +186,13 @@ public class BlueActivity extends AppCompatActivity {
     private  void  printP() {
         BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
 
-        // Uses the first paired device. With no paired devices next() throws
-        // NoSuchElementException.
+        // Uses the first paired device. With no Bluetooth or no paired devices the failure
+        // message is shown instead.
+        if (btAdapter == null || btAdapter.getBondedDevices().isEmpty()) {
+            cartDb.deleteData();
+            showMessage("bLUETOOTH fail", "");
+            return;
+        }
         BluetoothDevice mBtDevice = btAdapter.getBondedDevices().iterator().next();
 
         final Blue mPrinter = new Blue(mBtDevice);
@@ -229,16 +236,19 @@ public class BlueActivity extends AppCompatActivity {
                         mPrinter.addNewLine();
                     }
                 }
+                cartDb.deleteData();
                 mPrinter.addNewLine();
                 mPrinter.setAlign(100);
                 mPrinter.printText("Total: "+totalx);
                 mPrinter.feedPaper();
                 mPrinter.finish();
+                finish();
             }
 
             @Override
             public void onFailed() {
                 Log.d("BluetoothPrinter ","connecton failed");
+                cartDb.deleteData();
                 showMessage("bLUETOOTH fail", mBtDevice.toString());
             }
         });
@@ -248,6 +258,11 @@ public class BlueActivity extends AppCompatActivity {
         BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
 
         // Same device choice and empty-pairing behaviour as printP.
+        if (btAdapter == null || btAdapter.getBondedDevices().isEmpty()) {
+            cartDb.deleteData();
+            showMessage("蓝牙连接失败", "");
+            return;
+        }
         BluetoothDevice mBtDevice = btAdapter.getBondedDevices().iterator().next();
 
         final Blue mPrinter = new Blue(mBtDevice);
@@ -288,16 +303,19 @@ public class BlueActivity extends AppCompatActivity {
                         mPrinter.addNewLine();
                     }
                 }
+                cartDb.deleteData();
                 mPrinter.addNewLine();
                 mPrinter.setAlign(100);
                 mPrinter.printText("总计: "+totalx);
                 mPrinter.feedPaper();
                 mPrinter.finish();
+                finish();
             }
 
             @Override
             public void onFailed() {
                 Log.d("BluetoothPrinter ","蓝牙连接失败");
+                cartDb.deleteData();
                 showMessage("蓝牙连接失败", mBtDevice.toString());
             }
         });
@@ -405,6 +423,13 @@ private String waitNumfinal(){
         builder.setCancelable(true);
         builder.setTitle(title);
         builder.setMessage(Message);
+        // Shown while the print's screen is still open; dismissing it closes the screen.
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                finish();
+            }
+        });
         builder.show();
     }
 

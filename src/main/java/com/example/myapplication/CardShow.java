@@ -171,6 +171,7 @@ cartDbClear = new cartDblocal(this);
             showquanti.setText("quanti:" +totalquanti.toString());
 
                     }
+        res.close();
 
 
     }

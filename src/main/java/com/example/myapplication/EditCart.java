@@ -54,6 +54,7 @@ imageView=(ImageView)findViewById(R.id.carteditImage);
                  }
             }
         }
+        res.close();
         Uri imgUri = Uri.parse("http://www.shop.example/" + empresaid + "/images/" + nameP + "500.jpg");
 
         Picasso.get().load(imgUri).into(imageView);

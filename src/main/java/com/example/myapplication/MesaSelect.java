@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -83,6 +84,7 @@ public class MesaSelect extends AppCompatActivity {
             stmt.close();
             con.close();
         } catch (Exception e) {
+            Toast.makeText(this,"erro="+e.toString(),Toast.LENGTH_LONG).show();
         }
 
     }

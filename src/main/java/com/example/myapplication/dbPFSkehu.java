@@ -86,12 +86,13 @@ public class dbPFSkehu {
                 stmt.setString(3, movel);
                 stmt.setString(4, picpath);
                 stmt.setString(5, kehuid);
-                stmt.executeQuery();
+                stmt.executeUpdate();
                 con.close();
                 stmt.close();
             }
 
         }catch(Exception ex){
+            Log.e("erro here 4:",ex.toString());
         }
     }
 
@@ -109,12 +110,13 @@ public class dbPFSkehu {
                 stmt.setString(5, email);
                 stmt.setString(6, empresaid);
                 stmt.setString(7, picpathx);
-                stmt.executeQuery();
+                stmt.executeUpdate();
                 con.close();
                 stmt.close();
             }
 
         }catch(Exception ex){
+            Log.e("erro here 5:",ex.toString());
         }
     }
 

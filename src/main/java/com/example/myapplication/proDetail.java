@@ -86,8 +86,13 @@ public class proDetail extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // The text is parsed as a double, so "1" becomes "2.0" after a tap. Decrement has
-                // no lower bound, and text that is not a number throws NumberFormatException.
-                double x=  Double.parseDouble(shuliang.getText().toString())-1;
+                // no lower bound, and a tap on text that is not a number is ignored.
+                double x;
+                try {
+                    x = Double.parseDouble(shuliang.getText().toString())-1;
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 String finalresult = new Double(x).toString();
                 shuliang.setText(finalresult);
             }
@@ -97,7 +102,12 @@ public class proDetail extends AppCompatActivity {
         jia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                double x=  Double.parseDouble(shuliang.getText().toString())+1;
+                double x;
+                try {
+                    x = Double.parseDouble(shuliang.getText().toString())+1;
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 String finalresult = new Double(x).toString();
                 shuliang.setText(finalresult);
             }
@@ -111,6 +121,14 @@ public class proDetail extends AppCompatActivity {
                 String namexx = namex.getText().toString();
                 String codxx = codx.getText().toString();
                 String quantixx = shuliang.getText().toString();
+                // A quantity or price that is not a number (an emptied field, or a product that
+                // did not load) is not added.
+                try {
+                    Double.parseDouble(quantixx);
+                    Double.parseDouble(pricex.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
 
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Calendar c = Calendar.getInstance();
@@ -168,6 +186,10 @@ public class proDetail extends AppCompatActivity {
         String name = null;
         String preco = null;
        String detail=null;
+        namex = findViewById(R.id.product_name_detail);
+        pricex = findViewById(R.id.product_price_detail);
+        detailx = findViewById(R.id.product_detail_detail);
+        codx = findViewById(R.id.product_cod_detail);
         try{
 
             Connection con=f1.connectionclass();
@@ -186,10 +208,6 @@ public class proDetail extends AppCompatActivity {
                  preco= rs.getString("preco");
 
             }
-            namex = findViewById(R.id.product_name_detail);
-             pricex = findViewById(R.id.product_price_detail);
-            detailx = findViewById(R.id.product_detail_detail);
-            codx = findViewById(R.id.product_cod_detail);
 
 
             ImageView imagex = findViewById(R.id.product_image_detail);

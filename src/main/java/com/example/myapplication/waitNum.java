@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
@@ -161,7 +162,7 @@ public class waitNum extends AppCompatActivity implements DatePickerDialog.OnDat
             con.close();
             setTitle("find "+String.valueOf(xx));
         } catch (Exception e) {
-
+            Toast.makeText(this,"erro="+e.toString(),Toast.LENGTH_LONG).show();
         }
 
 

@@ -1,6 +1,7 @@
 package com.example.myapplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,9 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.example.myapplication.SqliteDb.cartDblocal;
 import com.example.myapplication.SqliteDb.yuyan;
+import com.example.myapplication.ViewHolder.MesaitemAdapter;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -170,6 +174,22 @@ public class PosJobsTest extends AppTest {
         assertEquals(List.of(List.of("Agua", "7891", "5.0", "1.50", "F1", "E16", "ana")), cartRows());
         click(detail, R.id.add_product_cart);
         assertEquals(CardShow.class.getName(), next(detail).getComponent().getClassName());
+        ((EditText) detail.findViewById(R.id.shuliang)).setText("");
+        click(detail, R.id.jia);
+        click(detail, R.id.jian);
+        click(detail, R.id.btnADDtoCart);
+        assertEquals("", text(detail, R.id.shuliang));
+        assertEquals("5.0", cartRows().get(0).get(2));
+    }
+
+    @Test
+    public void j16_productThatDidNotLoadAddsNothingToTheCart() {
+        operator("E23", "ana");
+        dbstringPFS.DATABASE_NAME = "no-shop";
+        proDetail detail = start(proDetail.class, detail("E23", "7891"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("erro="));
+        click(detail, R.id.btnADDtoCart);
+        assertTrue(cartRows().isEmpty());
     }
 
     @Test
@@ -230,19 +250,39 @@ public class PosJobsTest extends AppTest {
         assertTrue(receipt, receipt.startsWith("\u001ba\u0000WaitNum: " + number + "\nLoja Centro\noperador: ana\nData: "));
         assertTrue(receipt, receipt.endsWith("#Pao\n3  X  0.25\n#Agua\n2  X  1.50\n\n\u001ba\u0001Total: 3.75\u001bd\u0004"));
         assertTrue(blue.isFinishing());
+        assertTrue(cartRows().isEmpty());
 
+        cart("Agua", "7891", "2", "1.50", "E18");
         shadowOf(socket).setConnectException(new IOException("printer off"));
         blue = start(BlueActivity.class);
         click(blue, R.id.button9);
         AlertDialog failed = waitForDialog();
         assertEquals("bLUETOOTH fail", shadowOf(failed).getTitle());
         assertEquals("XX:XX:XX:XX:44:55", shadowOf(failed).getMessage());
+        assertFalse(blue.isFinishing());
+        assertTrue(cartRows().isEmpty());
+        failed.dismiss();
+        assertTrue(blue.isFinishing());
 
+        cart("Agua", "7891", "2", "1.50", "E18");
+        cart("Pao", "100", "3", "0.25", "E18");
         blue = start(BlueActivity.class);
         click(blue, R.id.noprint);
         assertEquals("2", value(DB, "SELECT count(*) FROM paihaox WHERE empresaid = 'E18' AND paihao = ?", TODAY + "-4"));
         assertTrue(cartRows().isEmpty());
         assertEquals("E18", next(blue).getStringExtra("chaxun2empresaid"));
+    }
+
+    @Test
+    public void j18_printWithNoPairedPrinterKeepsTheOrderAndSaysSo() {
+        operator("E24", "ana");
+        cart("Agua", "7891", "2", "1.50", "E24");
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BlueActivity blue = start(BlueActivity.class);
+        click(blue, R.id.button9);
+        assertEquals("bLUETOOTH fail", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertEquals("1", value(DB, "SELECT count(*) FROM paihaox WHERE empresaid = 'E24'"));
+        assertTrue(cartRows().isEmpty());
     }
 
     @Test
@@ -263,12 +303,20 @@ public class PosJobsTest extends AppTest {
         assertEquals("Por favor escolhe Mesa", tables.getTitle());
         assertEquals("Livre", rowText(tables, R.id.RecyclerView, 0, R.id.isBusy));
         assertEquals("ja ocupay", rowText(tables, R.id.RecyclerView, 1, R.id.isBusy));
+        RecyclerView list = tables.findViewById(R.id.RecyclerView);
+        MesaitemAdapter.ExampleViewHolder holder = ((MesaitemAdapter) list.getAdapter()).createViewHolder(list, 0);
+        ((MesaitemAdapter) list.getAdapter()).bindViewHolder(holder, 1);
+        ((MesaitemAdapter) list.getAdapter()).bindViewHolder(holder, 0);
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) holder.mesaback.getBackground()).getColor());
         clickRow(tables, R.id.RecyclerView, 0, 0);
         BlueActivity blue = start(BlueActivity.class, next(tables));
         assertEquals("1", text(blue, R.id.Nummesa));
         click(blue, R.id.noprint);
         assertEquals("1", value(DB, "SELECT count(*) FROM paihao WHERE empresaid = 'E19' AND paihao = '1'"));
         assertEquals("1", value(DB, "SELECT paihao FROM paihaox WHERE empresaid = 'E19'"));
+        dbstringPFS.DATABASE_NAME = "no-shop";
+        start(MesaSelect.class);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("erro="));
     }
 
     @Test

@@ -60,7 +60,7 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.ExampleV
                         if (position != RecyclerView.NO_POSITION) {
                             listener.onItemClick(position);
                             // Runs after the listener has handled the click and marks the tapped
-                            // row's title red. Binding does not set this colour.
+                            // row's title red. Binding sets the plain colour back.
                             mTextView2.setTextColor(Color.RED);
 
                         }
@@ -91,6 +91,7 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.ExampleV
         holder.mTextView2.setText(currentItem.getText2());
         // The fendianid view shows text1, not a separate id field.
         holder.fendianid.setText(currentItem.getText1());
+        holder.mTextView2.setTextColor(holder.fendianid.getTextColors());
 
 
     }

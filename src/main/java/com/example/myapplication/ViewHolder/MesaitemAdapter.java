@@ -114,10 +114,12 @@ public class MesaitemAdapter extends RecyclerView.Adapter<MesaitemAdapter.Exampl
             // deleted.
             holder.mDeleteImage.setVisibility(View.INVISIBLE);
         }
-        // The busy label is matched in both Chinese and Portuguese. Other labels leave the
-        // background unchanged.
+        // The busy label is matched in both Chinese and Portuguese. Other labels clear the
+        // background, which a recycled row may still hold.
         if (currentItem.getmIsbusy().equals("有人")|| currentItem.getmIsbusy().equals("ja ocupay")){
             holder.mesaback.setBackgroundColor(Color.RED);
+        }else {
+            holder.mesaback.setBackgroundColor(Color.TRANSPARENT);
         }
 
 }

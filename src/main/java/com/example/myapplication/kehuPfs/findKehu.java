@@ -8,6 +8,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -123,6 +124,7 @@ public class findKehu extends AppCompatActivity {
             stmt.close();
             conn.close();
         } catch (Exception e) {
+            Toast.makeText(this,"erro="+e.toString(),Toast.LENGTH_LONG).show();
         }
     }
 
