@@ -262,6 +262,7 @@ public class PosJobsTest extends AppTest {
         assertFalse(blue.isFinishing());
         assertTrue(cartRows().isEmpty());
         failed.dismiss();
+        idle();
         assertTrue(blue.isFinishing());
 
         cart("Agua", "7891", "2", "1.50", "E18");
