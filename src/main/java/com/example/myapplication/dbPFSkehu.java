@@ -74,7 +74,7 @@ public class dbPFSkehu {
     }
 
 
-    public void UpdateKehu( String kehuid,String name,String tel,String movel,String picpath){
+    public boolean UpdateKehu( String kehuid,String name,String tel,String movel,String picpath){
 
         try{
             Connection con=connectionclass();
@@ -89,14 +89,16 @@ public class dbPFSkehu {
                 stmt.executeUpdate();
                 con.close();
                 stmt.close();
+                return true;
             }
 
         }catch(Exception ex){
             Log.e("erro here 4:",ex.toString());
         }
+        return false;
     }
 
-    public void addKehu(String name,String tel,String movel,String email,String nif,String empresaid,String picpathx){
+    public boolean addKehu(String name,String tel,String movel,String email,String nif,String empresaid,String picpathx){
 
         try{
             Connection con=connectionclass();
@@ -113,11 +115,13 @@ public class dbPFSkehu {
                 stmt.executeUpdate();
                 con.close();
                 stmt.close();
+                return true;
             }
 
         }catch(Exception ex){
             Log.e("erro here 5:",ex.toString());
         }
+        return false;
     }
 
 

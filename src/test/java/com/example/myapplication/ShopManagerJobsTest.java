@@ -106,6 +106,14 @@ public class ShopManagerJobsTest extends AppTest {
         dbstringPFS.DATABASE_NAME = "no-shop";
         click(find, R.id.ic_magnify);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("erro="));
+        // A save that does not reach the database says so, and the typed customer stays in the form.
+        type(editor, R.id.kehuname, "Ana Paula");
+        click(editor, R.id.oksave);
+        assertEquals("erro update cliente!", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.kehuname, "Dina");
+        click(add, R.id.oksave);
+        assertEquals("erro add cliente!", ShadowToast.getTextOfLatestToast());
+        assertEquals("Dina", text(add, R.id.kehuname));
     }
 
     @Test

@@ -47,8 +47,10 @@ public class addKehu extends AppCompatActivity {
                 if(name.getText().toString().isEmpty()||dp.isnameChongfu(name.getText().toString(),empresaid)){
                     Toast.makeText(getApplication(),"O nome não pode estar vazio ou repetido!",Toast.LENGTH_SHORT).show();
                 }
+                else if (!dp.addKehu( name.getText().toString(), tel.getText().toString(), movel.getText().toString(), email.getText().toString(), nif.getText().toString(),empresaid, "")) {
+                    Toast.makeText(getApplication(),"erro add cliente!",Toast.LENGTH_SHORT).show();
+                }
                 else {
-                    dp.addKehu( name.getText().toString(), tel.getText().toString(), movel.getText().toString(), email.getText().toString(), nif.getText().toString(),empresaid, "");
                     Toast.makeText(getApplication(), "you have add cliente sucesso!", Toast.LENGTH_SHORT).show();
                     // Once the fields are cleared, a second tap sends an empty name and is
                     // refused.

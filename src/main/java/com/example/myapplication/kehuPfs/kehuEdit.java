@@ -46,8 +46,9 @@ public class kehuEdit extends AppCompatActivity {
                 // Same rule as addKehu: no empty name, and a new name must not repeat another client's.
                 if (namex.isEmpty() || (!namex.equals(kehuname) && dp.isnameChongfu(namex, empresaid))) {
                     Toast.makeText(getApplication(), "O nome não pode estar vazio ou repetido!", Toast.LENGTH_SHORT).show();
+                } else if (!dp.UpdateKehu(kehuid, namex, tel.getText().toString(), movel.getText().toString(), picpath)) {
+                    Toast.makeText(getApplication(), "erro update cliente!", Toast.LENGTH_SHORT).show();
                 } else {
-                    dp.UpdateKehu(kehuid, namex, tel.getText().toString(), movel.getText().toString(), picpath);
                     kehuname = namex;
                     Toast.makeText(getApplication(), "ja update cliente sucesso!", Toast.LENGTH_SHORT).show();
                 }
