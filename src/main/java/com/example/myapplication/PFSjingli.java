@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,7 +64,7 @@ public class PFSjingli extends AppCompatActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent KeyEvent) {
 
-                if (actionId == 3|| actionId==6||(KeyEvent != null && (KeyEvent.getAction() == KeyEvent.ACTION_DOWN || KeyEvent.getAction() == KeyEvent.KEYCODE_ENTER))) {
+                if (actionId == 3|| actionId==6||(KeyEvent != null && (KeyEvent.getAction() == KeyEvent.ACTION_DOWN && KeyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
                     String itemx = searchInput.getText().toString().trim();
                     createExampleList(itemx,null);
                     buildRecyclerView();
@@ -93,7 +94,7 @@ public class PFSjingli extends AppCompatActivity {
         return x;
     }
     public String getdetail(int position){
-        String x = mExampleList.get(position).getMitem();
+        String x = mExampleList.get(position).getMvalor();
         return x;
     }
     public void createExampleList(String item,String guanlian){
@@ -104,11 +105,11 @@ public class PFSjingli extends AppCompatActivity {
             PreparedStatement stmt;
 
             if(guanlian==null) {
-                stmt = conn.prepareStatement("SELECT  NAME,ID,MOVEL,mima,Xempresaid from KEHU WHERE NAME LIKE ?  order by id desc ");
+                stmt = conn.prepareStatement("SELECT  NAME,ID,MOVEL,detail,Xempresaid from KEHU WHERE NAME LIKE ?  order by id desc ");
                 stmt.setString(1, "%"+item+"%");
             }
             else {
-                stmt = conn.prepareStatement("SELECT  NAME,ID,MOVEL,mima,Xempresaid from KEHU WHERE NAME LIKE ? and confirma=?  order by id desc ");
+                stmt = conn.prepareStatement("SELECT  NAME,ID,MOVEL,detail,Xempresaid from KEHU WHERE NAME LIKE ? and confirma=?  order by id desc ");
                 stmt.setString(1, "%"+item+"%");
                 stmt.setString(2, guanlian);
             }
@@ -119,10 +120,10 @@ public class PFSjingli extends AppCompatActivity {
 
                 String  name = rs.getString("NAME");
                 String  id = rs.getString("id");
-                String mima = rs.getString("mima");
+                String detail = rs.getString("detail");
                 String xempresaid=rs.getString("Xempresaid");
                 String movel=rs.getString("movel");
-                mExampleList.add(new cardshowitem("http://www.images.example/"+xempresaid+"/images/"+name+".jpg", name+" /"+movel, id, "密码："+mima,xempresaid));
+                mExampleList.add(new cardshowitem("http://www.images.example/"+xempresaid+"/images/"+name+".jpg", name+" /"+movel, id, detail,xempresaid));
                 x++;
 
             }
@@ -132,6 +133,7 @@ public class PFSjingli extends AppCompatActivity {
             setTitle("find "+x);
         }
         catch (Exception e){
+            Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
         }
     }
     public void buildRecyclerView(){

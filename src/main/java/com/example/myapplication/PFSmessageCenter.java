@@ -73,7 +73,6 @@ public class PFSmessageCenter extends AppCompatActivity {
         });
 
         infoSend="hello!user#201805231255450#admin";
-        new UdpReceiveThread().start();
 
 
     }
@@ -166,6 +165,13 @@ public class PFSmessageCenter extends AppCompatActivity {
             messageList.setSelection(adapter.getCount() - 1);// 设置listview的适配器至最后一行;
             Toast.makeText(PFSmessageCenter.this, "接收到数据了", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        listenStatus = true;
+        new UdpReceiveThread().start();
     }
 
     @Override

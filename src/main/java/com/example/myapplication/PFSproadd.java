@@ -117,7 +117,7 @@ public class PFSproadd extends AppCompatActivity {
             public void onClick(View v) {
 
                 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
-                    if(checkSelfPermission(Manifest.permission.CAMERA)==PackageManager.PERMISSION_DENIED || checkSelfPermission(Manifest.permission.CAMERA)==PackageManager.PERMISSION_DENIED)  {
+                    if(checkSelfPermission(Manifest.permission.CAMERA)==PackageManager.PERMISSION_DENIED || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_DENIED)  {
                         String[] permission=new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                         requestPermissions(permission,PERMISSON_CODE);
                     }
@@ -166,21 +166,15 @@ public class PFSproadd extends AppCompatActivity {
                     estoque.requestFocus();
                     setTitle("库存只能是数字");
                 }
+                else if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_DENIED){
+                    String[] permission=new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                    requestPermissions(permission,WRITE_EXTERNAL_STORAGE_CODE);
+                }
                 else {
 
                     db.insertProPFSP(codx, namex, precox,"201805231255450", precocx,precocxchina,estoque.getText().toString(),miaosu.getText().toString(),leixingPFSP.getText().toString());
 
-                    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
-                        if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_DENIED){
-                            String[] permission=new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                            requestPermissions(permission,WRITE_EXTERNAL_STORAGE_CODE);
-                        }
-                        else
-                        {
-                            saveImage();
-                        }
-
-                    }
+                    saveImage();
                     path="/201805231255450/images/";
                     co = mymodel.connect(wenjian,path);
 
@@ -307,6 +301,12 @@ public class PFSproadd extends AppCompatActivity {
             case PERMISSON_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openCamera();
+                } else
+                    Toast.makeText(this, "权限被拒绝", Toast.LENGTH_LONG).show();
+                break;
+            case WRITE_EXTERNAL_STORAGE_CODE:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    save.performClick();
                 } else
                     Toast.makeText(this, "权限被拒绝", Toast.LENGTH_LONG).show();
                 break;

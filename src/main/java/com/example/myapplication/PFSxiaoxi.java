@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,8 +74,8 @@ public class PFSxiaoxi extends AppCompatActivity {
                 // event is null for soft-keyboard actions
                 if (actionId == EditorInfo.IME_ACTION_SEARCH|
                         actionId==EditorInfo.IME_ACTION_DONE||
-                        (event != null && (event.getAction()==KeyEvent.ACTION_DOWN||
-                        event.getAction()==KeyEvent.KEYCODE_ENTER))){
+                        (event != null && (event.getAction()==KeyEvent.ACTION_DOWN&&
+                        event.getKeyCode()==KeyEvent.KEYCODE_ENTER))){
                     String itemx = e1.getText().toString();
                     createExampleList(0,itemx);
                     buildRecyclerView();
@@ -127,6 +128,7 @@ public class PFSxiaoxi extends AppCompatActivity {
             stmt.close();
             con.close();
         } catch (Exception e) {
+            Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
         }
     }
     public void buildRecyclerView() {

@@ -98,6 +98,7 @@ public class UdpSend extends AppCompatActivity {
 
                 @Override
                 public void onClick(View arg0) {
+                    if (!editTextPort.getText().toString().matches("\\d{1,5}")) return;
                     udpClientThread = new UdpClientThread(
                             //編輯地址 文字框
                             editTextAddress.getText().toString(),
@@ -138,6 +139,7 @@ public class UdpSend extends AppCompatActivity {
                 // clientEnd drops the previous thread reference and re-enables the button before
                 // the fresh send below.
                 clientEnd();
+                if (!editTextPort.getText().toString().matches("\\d{1,5}")) return;
                 udpClientThread = new UdpClientThread(
                         //編輯地址 文字框
                         editTextAddress.getText().toString(),
@@ -255,6 +257,12 @@ public class UdpSend extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCountDownTimer != null) mCountDownTimer.cancel();
     }
     /**
      * Receives messages from UdpClientThread and maps msg.what to a UdpSend method. For

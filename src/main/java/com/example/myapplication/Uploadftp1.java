@@ -48,19 +48,20 @@ public class Uploadftp1 {
         //後台運行
         @Override
         protected Boolean doInBackground(Void... voids) {
+            FileInputStream in = null;
             try{
 
                 // The remote name comes from the filename argument, not from this local file's
                 // name.
                 File sFile = new File(wenjian);
 
-                FileInputStream in = new FileInputStream(sFile); //這裡的文件名前面要指明 路徑
+                in = new FileInputStream(sFile); //這裡的文件名前面要指明 路徑
                 //打開ftp
                 mFTPClient = new FTPClient();
                 mFTPClient.connect(host, port);
                 boolean status = mFTPClient.login(username, password);
-                // status is the login result alone; the directory and storeFile outcomes do not
-                // change what is returned.
+                // status is the login result, then the storeFile result; the directory outcome does
+                // not change what is returned.
                 if (status) {
                     mFTPClient.enterLocalPassiveMode();
                     mFTPClient.setFileType(FTPClient.BINARY_FILE_TYPE);
@@ -75,7 +76,7 @@ public class Uploadftp1 {
                     // control encoding sends the GBK bytes unchanged.
                     String nameN = new String(name.getBytes("GBK"),"iso-8859-1");
 
-                    mFTPClient.storeFile(nameN, in);
+                    status = mFTPClient.storeFile(nameN, in);
                     in.close();
                     mFTPClient.logout();
 
@@ -84,6 +85,8 @@ public class Uploadftp1 {
             } catch (Exception e){
                 Log.i( "testConnection","Error: could not connect to host " + host );
                 e.printStackTrace();
+            } finally {
+                try { mFTPClient.disconnect(); in.close(); } catch (Exception e) { }
             }
             return false;
         }

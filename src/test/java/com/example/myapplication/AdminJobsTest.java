@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -79,6 +80,7 @@ public class AdminJobsTest extends AppTest {
         click(customers, R.id.checkKehuGuanliang);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("t5kehu Ana /911", text(row(list, 0), R.id.nameTextView));
+        assertEquals("vip", text(row(list, 0), R.id.cardshowSubtotal));
         click(customers, R.id.checkKehuGuanliang);
         assertEquals(2, list.getAdapter().getItemCount());
 
@@ -93,6 +95,7 @@ public class AdminJobsTest extends AppTest {
         click(edit, R.id.pfsClienteOK);
         assertEquals("更新成功！客户关联商店的id是t5shopB", edit.getTitle().toString());
         assertEquals("[1, t5shopB]", rows("PFSP", "SELECT confirma, Xempresaid FROM KEHU WHERE ID = ?", rui).get(0).toString());
+        assertEquals("novo", value("PFSP", "SELECT detail FROM KEHU WHERE ID = ?", rui));
         click(edit, R.id.pfsclienteeditC);
         click(edit, R.id.pfsClienteOK);
         assertEquals("更新成功！客户没有商店关联", edit.getTitle().toString());
@@ -137,6 +140,31 @@ public class AdminJobsTest extends AppTest {
         Path images = StandIns.ftpRoot().resolve(PFS_SHOP).resolve("images");
         assertTrue(Files.size(images.resolve(name + "500.jpg")) > 0);
         assertTrue(Files.size(images.resolve(name + ".jpg")) > 0);
+        assertTrue(add.getTitle().toString().startsWith("成功上传!现有产品总数为 "));
+    }
+
+    @Test
+    public void j44_saveWaitsForStoragePermissionThenSavesAndUploads() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PFSproadd add = start(PFSproadd.class);
+        String cod = "t5w" + System.nanoTime();
+        String name = "t5Vaso" + cod.substring(9);
+        ((TextView) add.findViewById(R.id.txtCodigo)).setText(cod);
+        ((TextView) add.findViewById(R.id.txtName)).setText(name);
+        ((TextView) add.findViewById(R.id.txtjiage)).setText("3");
+        ((TextView) add.findViewById(R.id.txtjinjia)).setText("2");
+        ((TextView) add.findViewById(R.id.txtjinjiaZ)).setText("1");
+        ((TextView) add.findViewById(R.id.txtEstoque)).setText("5");
+        takePhoto(add);
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(add, R.id.btnsave);
+        assertEquals(null, value("PFSP", "SELECT item FROM produto WHERE empresaid = ? AND cod = ?", PFS_SHOP, cod));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        add.onRequestPermissionsResult(shadowOf(add).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(name, value("PFSP", "SELECT item FROM produto WHERE empresaid = ? AND cod = ?", PFS_SHOP, cod));
+        assertTrue(Files.size(StandIns.ftpRoot().resolve(PFS_SHOP).resolve("images").resolve(name + "500.jpg")) > 0);
         assertTrue(add.getTitle().toString().startsWith("成功上传!现有产品总数为 "));
     }
 
@@ -215,6 +243,44 @@ public class AdminJobsTest extends AppTest {
         monitor.getWindow().getDecorView().findViewsWithText(stop, "Stop", View.FIND_VIEWS_WITH_TEXT);
         stop.get(0).performClick();
         assertEquals(ExampleService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void j47_connectWithoutAPortIsIgnoredAndTheCountdownEndsWithTheScreen() {
+        ActivityController<UdpSend> controller = Robolectric.buildActivity(UdpSend.class).setup();
+        UdpSend monitor = controller.get();
+        ((TextView) monitor.findViewById(R.id.port)).setText("");
+        click(monitor, R.id.connect);
+        assertTrue(monitor.findViewById(R.id.connect).isEnabled());
+        ((TextView) monitor.findViewById(R.id.address)).setText("127.0.0.1");
+        ((TextView) monitor.findViewById(R.id.port)).setText("6000");
+        ((TextView) monitor.findViewById(R.id.XIoxi)).setText("hello!admin#PFS#t5fim");
+        click(monitor, R.id.connect);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        String left = monitor.getTitle().toString();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(left, monitor.getTitle().toString());
+    }
+
+    @Test
+    public void j48_messageCentreListensAgainAfterAPause() throws Exception {
+        ActivityController<PFSmessageCenter> controller = Robolectric.buildActivity(PFSmessageCenter.class).setup();
+        PFSmessageCenter centre = controller.get();
+        try {
+            ListView list = centre.findViewById(R.id.txtLIST);
+            waitFor(() -> list.getAdapter().getCount() == 1);
+            controller.pause().resume();
+            byte[] note = "t5#201805231255450#admin#outra vez".getBytes("GBK");
+            waitFor(() -> list.getAdapter().getCount() == 2);
+            try (DatagramSocket user = new DatagramSocket()) {
+                user.send(new DatagramPacket(note, note.length, InetAddress.getByName("127.0.0.1"), 6000));
+            }
+            waitFor(() -> list.getAdapter().getCount() == 3);
+            assertEquals("接收到数据了! t5#201805231255450#admin#outra vez", centre.getTitle().toString());
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
