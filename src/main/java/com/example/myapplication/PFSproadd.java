@@ -166,15 +166,19 @@ public class PFSproadd extends AppCompatActivity {
                     estoque.requestFocus();
                     setTitle("库存只能是数字");
                 }
-                else if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_DENIED){
-                    String[] permission=new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                    requestPermissions(permission,WRITE_EXTERNAL_STORAGE_CODE);
-                }
                 else {
 
                     db.insertProPFSP(codx, namex, precox,"201805231255450", precocx,precocxchina,estoque.getText().toString(),miaosu.getText().toString(),leixingPFSP.getText().toString());
 
-                    saveImage();
+                    wenjian=null;
+                    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_DENIED){
+                        String[] permission=new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                        requestPermissions(permission,WRITE_EXTERNAL_STORAGE_CODE);
+                    }
+                    else
+                    {
+                        saveImage();
+                    }
                     path="/201805231255450/images/";
                     co = mymodel.connect(wenjian,path);
 
@@ -306,7 +310,11 @@ public class PFSproadd extends AppCompatActivity {
                 break;
             case WRITE_EXTERNAL_STORAGE_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    save.performClick();
+                    saveImage();
+                    if (mymodel.connect(wenjian,path)) {
+                        mymodel2.connect(wenjian,path,name.getText().toString()+".jpg");
+                        setTitle("成功上传!现有产品总数为 "+db.QuantiPro("201805231255450"));
+                    }
                 } else
                     Toast.makeText(this, "权限被拒绝", Toast.LENGTH_LONG).show();
                 break;

@@ -144,7 +144,7 @@ public class AdminJobsTest extends AppTest {
     }
 
     @Test
-    public void j44_saveWaitsForStoragePermissionThenSavesAndUploads() throws Exception {
+    public void j44_photoIsSavedAndUploadedOnceStoragePermissionIsGranted() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PFSproadd add = start(PFSproadd.class);
@@ -159,7 +159,8 @@ public class AdminJobsTest extends AppTest {
         takePhoto(add);
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(add, R.id.btnsave);
-        assertEquals(null, value("PFSP", "SELECT item FROM produto WHERE empresaid = ? AND cod = ?", PFS_SHOP, cod));
+        assertEquals(name, value("PFSP", "SELECT item FROM produto WHERE empresaid = ? AND cod = ?", PFS_SHOP, cod));
+        assertEquals("图片上传错误!", add.getTitle().toString());
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         add.onRequestPermissionsResult(shadowOf(add).getLastRequestedPermission().requestCode,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
