@@ -116,8 +116,6 @@ public class PFSorder extends AppCompatActivity {
         buildRecyclerView();
         setTitle("Existem " + xFind + " ordens sem pagamento!");
 
-        new UdpReceiveThread().start();
-
         infoget.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -135,6 +133,24 @@ public class PFSorder extends AppCompatActivity {
             }
         });
 
+    }
+
+    /** Listens for the shop's status lines while the screen is shown. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        listenStatus = true;
+        new UdpReceiveThread().start();
+    }
+
+    /** Frees the port when the screen is left, so that a reopened order screen can listen on it. */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        listenStatus = false;
+        if (sendSocket != null) {
+            sendSocket.close();
+        }
     }
 
     /**

@@ -32,7 +32,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -284,6 +286,43 @@ public class StorefrontJobsTest extends AppTest {
         } finally {
             orders.finish();
             assertTrue(orders.isFinishing());
+        }
+    }
+
+    @Test
+    public void j38_orderScreenOpenedAgainHearsTheShop() throws Exception {
+        String customer = customer("T6 Reaberto", "1");
+        login(customer);
+        try (DatagramSocket client = new DatagramSocket(6111)) {
+            byte[] hello = ("hello!demo#" + PFS_SHOP + "#" + customer).getBytes("GBK");
+            client.send(new DatagramPacket(hello, hello.length, InetAddress.getLoopbackAddress(), 6000));
+            client.setSoTimeout(5000);
+            client.receive(new DatagramPacket(new byte[64], 64));
+        }
+        ActivityController<PFSorder> left = Robolectric.buildActivity(PFSorder.class).setup();
+        hears(left.get(), customer, "Pedido aceite");
+        left.pause().stop();
+        PFSorder orders = start(PFSorder.class);
+        try {
+            hears(orders, customer, "Pedido pronto");
+        } finally {
+            orders.finish();
+            assertTrue(orders.isFinishing());
+        }
+    }
+
+    /** Sends the shop's status line through the message server until the order screen shows it. */
+    private static void hears(PFSorder orders, String customer, String line) throws Exception {
+        byte[] status = ("loja#" + PFS_SHOP + "#" + customer + "#" + line).getBytes("GBK");
+        try (DatagramSocket shop = new DatagramSocket()) {
+            waitFor(() -> {
+                try {
+                    shop.send(new DatagramPacket(status, status.length, InetAddress.getLoopbackAddress(), 6000));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+                return text(orders, R.id.infoget).equals("loja " + line + " 请耐心等待");
+            });
         }
     }
 
