@@ -271,7 +271,9 @@ public class AdminJobsTest extends AppTest {
         try {
             ListView list = centre.findViewById(R.id.txtLIST);
             waitFor(() -> list.getAdapter().getCount() == 1);
-            controller.pause().resume();
+            controller.pause();
+            waitForFreePort(6111);
+            controller.resume();
             byte[] note = "t5#201805231255450#admin#outra vez".getBytes("GBK");
             waitFor(() -> list.getAdapter().getCount() == 2);
             try (DatagramSocket user = new DatagramSocket()) {

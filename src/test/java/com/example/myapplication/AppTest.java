@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.net.DatagramSocket;
+import java.net.SocketException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -154,6 +156,17 @@ public abstract class AppTest {
             }
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Waits until the app's UDP port is free: a closed socket frees it once its blocked reader has woken. */
+    static void waitForFreePort(int port) {
+        waitFor(() -> {
+            try (DatagramSocket probe = new DatagramSocket(port)) {
+                return true;
+            } catch (SocketException e) {
+                return false;
+            }
+        });
     }
 
     /** Clicks a view of a screen and runs what the click posts. */

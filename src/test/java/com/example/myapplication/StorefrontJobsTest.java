@@ -302,6 +302,7 @@ public class StorefrontJobsTest extends AppTest {
         ActivityController<PFSorder> left = Robolectric.buildActivity(PFSorder.class).setup();
         hears(left.get(), customer, "Pedido aceite");
         left.pause().stop();
+        waitForFreePort(6111);
         PFSorder orders = start(PFSorder.class);
         try {
             hears(orders, customer, "Pedido pronto");
