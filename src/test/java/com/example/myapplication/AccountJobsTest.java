@@ -73,11 +73,11 @@ public class AccountJobsTest extends AppTest {
         sql("PFSP", "INSERT INTO KEHUPoint(KEHUID, POINT, DETAIL) VALUES (?, 100, 'a'), (?, 50, 'b')", id, id);
         MainActivity main = start(MainActivity.class);
 
-        long before = sessions();
+        int before = sessions("PFSP");
         login(main, id, "bad");
         assertEquals("you have no bind any company yet!,pealse contacto your agent!", ShadowToast.getTextOfLatestToast());
         assertNull(next(main));
-        waitFor(() -> sessions() <= before);
+        waitFor(() -> sessions("PFSP") <= before);
 
         login(main, id, "pw3");
         Intent home = next(main);
@@ -206,11 +206,6 @@ public class AccountJobsTest extends AppTest {
         } finally {
             System.clearProperty("robolectric.useRealSpinnerSelection");
         }
-    }
-
-    /** The open sessions of the stand-in's PFSP database (one per app connection, and this query's own). */
-    static long sessions() {
-        return Long.parseLong(value("PFSP", "SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS"));
     }
 
     private static void login(MainActivity main, String id, String mima) {

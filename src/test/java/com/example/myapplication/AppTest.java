@@ -97,6 +97,11 @@ public abstract class AppTest {
         return local;
     }
 
+    /** The open sessions of a database of the SQL Server stand-in: one per app connection, and this query's own. */
+    static int sessions(String database) {
+        return Integer.parseInt(value(database, "SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS"));
+    }
+
     /** Starts a screen as its caller does, with the caller's intent (extras), through onCreate/onStart/onResume. */
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();

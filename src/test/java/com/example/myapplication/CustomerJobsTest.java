@@ -198,9 +198,9 @@ public class CustomerJobsTest extends AppTest {
 
         type(setup, R.id.editText6, "new1");
         type(setup, R.id.editText3, "Eva Lima");
-        long before = AccountJobsTest.sessions();
+        int before = sessions("PFSP");
         click(setup, R.id.button4);
-        waitFor(() -> AccountJobsTest.sessions() <= before);
+        waitFor(() -> sessions("PFSP") <= before);
         assertEquals("you have change password sucesso!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(List.of("new1", "Eva Lima"), rows("PFSP", "SELECT mima, NAME FROM KEHU WHERE ID = ?", id).get(0));
         assertEquals(List.of(List.of(id, "new1", "Eva Lima", "t2-j11", "")), local());
@@ -211,7 +211,7 @@ public class CustomerJobsTest extends AppTest {
         assertEquals(View.VISIBLE, setup.findViewById(R.id.pp1).getVisibility());
         type(setup, R.id.shenqingneirong, "Loja Eva, Porto");
         click(setup, R.id.SHENQING);
-        waitFor(() -> AccountJobsTest.sessions() <= before);
+        waitFor(() -> sessions("PFSP") <= before);
         assertEquals(List.of(id + " 申请关联商店，提交的内容：Loja Eva, Porto", "201805231255450", "0", "loja"),
                 rows("PFSP", "SELECT neirong, empresaid, yiyue, type FROM xiaoxi WHERE operador = ?", id).get(0));
         assertEquals("申请成功，正在核实，请等待回复", setup.getTitle().toString());

@@ -43,7 +43,7 @@ public class ReportJobsTest extends AppTest {
         chartActivity chart = start(chartActivity.class, intent);
 
         assertEquals(15f, month(chart, 3), 0.001);
-        waitFor(() -> sessions() <= open);
+        waitFor(() -> sessions(DB) <= open);
         assertEquals(0f, month(chart, 11), 0.001);
         click(chart, R.id.anoP);
         assertEquals(7.5f, month(chart, 11), 0.001);
@@ -77,7 +77,7 @@ public class ReportJobsTest extends AppTest {
         String id = ((String) list.getAdapter().getItem(0)).split("-")[0];
         int open = settledSessions();
         list.performItemClick(null, 0, 0);
-        waitFor(() -> sessions() <= open);
+        waitFor(() -> sessions(DB) <= open);
         assertEquals("1", value(DB, "SELECT yiyue FROM history WHERE ID = ?", id));
         assertEquals("ja lei " + id, ShadowToast.getTextOfLatestToast());
         assertEquals(0, list.getAdapter().getCount());
@@ -155,7 +155,7 @@ public class ReportJobsTest extends AppTest {
         assertEquals("Volume de vendas: 4.000", text(row(years, 0), R.id.kehuPoint));
         int open = settledSessions();
         row(years, 0).performClick();
-        waitFor(() -> sessions() <= open);
+        waitFor(() -> sessions(DB) <= open);
         BarDataSet set = ((BarChart) volume.findViewById(R.id.barChart)).getData().getDataSetByIndex(0);
         assertEquals(1, set.getEntryCount());
         assertEquals(picked.getMonthValue(), set.getEntryForIndex(0).getX(), 0);
@@ -183,11 +183,6 @@ public class ReportJobsTest extends AppTest {
         assertTrue(ShadowToast.getTextOfLatestToast() != null);
     }
 
-    /** The connections open on the report database, as the SQL Server stand-in holds one per client. */
-    private static int sessions() {
-        return Integer.parseInt(value(DB, "SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS"));
-    }
-
     /** The connections open once those the app has just closed are gone. */
     private static int settledSessions() {
         try {
@@ -195,7 +190,7 @@ public class ReportJobsTest extends AppTest {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        return sessions();
+        return sessions(DB);
     }
 
     /** The bar of a month once the chart's background task has drawn it. */

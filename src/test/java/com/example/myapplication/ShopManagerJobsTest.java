@@ -72,11 +72,10 @@ public class ShopManagerJobsTest extends AppTest {
         type(add, R.id.kehuname, "Carla");
         type(add, R.id.kehutel, "333");
         type(add, R.id.kehuemail, "carla@t4.example");
-        String sessions = "SELECT count(*) FROM INFORMATION_SCHEMA.SESSIONS";
-        int open = Integer.parseInt(value(DB, sessions));
+        int open = sessions(DB);
         click(add, R.id.oksave);
         assertEquals("you have add cliente sucesso!", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> Integer.parseInt(value(DB, sessions)) <= open);
+        waitFor(() -> sessions(DB) <= open);
         assertEquals("", text(add, R.id.kehuname));
         for (String name : new String[] {"", "Bruno"}) {
             type(add, R.id.kehuname, name);
@@ -102,7 +101,7 @@ public class ShopManagerJobsTest extends AppTest {
         type(editor, R.id.kehumovel, "999");
         click(editor, R.id.oksave);
         assertEquals(Arrays.asList("Ana Maria", "999"), rows(DB, "SELECT name, movel FROM kehu WHERE vipcod='V21'").get(0));
-        waitFor(() -> Integer.parseInt(value(DB, sessions)) <= open);
+        waitFor(() -> sessions(DB) <= open);
         dbstringPFS.DATABASE_NAME = "no-shop";
         click(find, R.id.ic_magnify);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("erro="));

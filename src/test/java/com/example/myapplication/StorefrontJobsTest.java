@@ -26,7 +26,6 @@ import androidx.viewpager.widget.ViewPager;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -244,13 +243,7 @@ public class StorefrontJobsTest extends AppTest {
         order("T6-38-2", customer, 1, 0, 0);
         order("T6-38-3", customer, 1, 1, 0);
         order("T6-38-4", customer, 0, 0, 1);
-        Charset gbk = Charset.forName("GBK");
-        try (DatagramSocket client = new DatagramSocket(6111)) {
-            byte[] hello = ("hello!demo#" + PFS_SHOP + "#" + customer).getBytes(gbk);
-            client.send(new DatagramPacket(hello, hello.length, InetAddress.getLoopbackAddress(), 6000));
-            client.setSoTimeout(5000);
-            client.receive(new DatagramPacket(new byte[64], 64));
-        }
+        hello(customer);
         PFSorder orders = start(PFSorder.class);
         try {
             assertEquals("Existem 1 ordens sem pagamento!", orders.getTitle().toString());
@@ -272,17 +265,7 @@ public class StorefrontJobsTest extends AppTest {
             assertEquals(Arrays.asList(Arrays.asList("T6-38-1", "1", "0"), Arrays.asList("T6-38-2", "0", "1"), Arrays.asList("T6-38-3", "0", "1")),
                     rows(PFSP, "SELECT paihao, zuofei, done FROM paihao WHERE caixa=? AND paihao<>'T6-38-4' ORDER BY id", customer));
 
-            byte[] status = ("loja#" + PFS_SHOP + "#" + customer + "#Pedido a caminho").getBytes(gbk);
-            try (DatagramSocket shop = new DatagramSocket()) {
-                waitFor(() -> {
-                    try {
-                        shop.send(new DatagramPacket(status, status.length, InetAddress.getLoopbackAddress(), 6000));
-                    } catch (Exception e) {
-                        throw new AssertionError(e);
-                    }
-                    return text(orders, R.id.infoget).equals("loja Pedido a caminho 请耐心等待");
-                });
-            }
+            hears(orders, customer, "Pedido a caminho");
         } finally {
             orders.finish();
             assertTrue(orders.isFinishing());
@@ -293,12 +276,7 @@ public class StorefrontJobsTest extends AppTest {
     public void j38_orderScreenOpenedAgainHearsTheShop() throws Exception {
         String customer = customer("T6 Reaberto", "1");
         login(customer);
-        try (DatagramSocket client = new DatagramSocket(6111)) {
-            byte[] hello = ("hello!demo#" + PFS_SHOP + "#" + customer).getBytes("GBK");
-            client.send(new DatagramPacket(hello, hello.length, InetAddress.getLoopbackAddress(), 6000));
-            client.setSoTimeout(5000);
-            client.receive(new DatagramPacket(new byte[64], 64));
-        }
+        hello(customer);
         ActivityController<PFSorder> left = Robolectric.buildActivity(PFSorder.class).setup();
         hears(left.get(), customer, "Pedido aceite");
         left.pause().stop();
@@ -309,6 +287,16 @@ public class StorefrontJobsTest extends AppTest {
         } finally {
             orders.finish();
             assertTrue(orders.isFinishing());
+        }
+    }
+
+    /** Registers the customer's order screen address (port 6111) with the message server, as the app's hello does. */
+    private static void hello(String customer) throws Exception {
+        try (DatagramSocket client = new DatagramSocket(6111)) {
+            byte[] hello = ("hello!demo#" + PFS_SHOP + "#" + customer).getBytes("GBK");
+            client.send(new DatagramPacket(hello, hello.length, InetAddress.getLoopbackAddress(), 6000));
+            client.setSoTimeout(5000);
+            client.receive(new DatagramPacket(new byte[64], 64));
         }
     }
 
