@@ -60,14 +60,14 @@ public class BlueActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blue);
         language = new yuyan(this);
-        printbtn=(Button) findViewById(R.id.button9);
-        noprint=(Button) findViewById(R.id.noprint);
-        cancela =(Button) findViewById(R.id.cancelNo);
+        printbtn=findViewById(R.id.button9);
+        noprint=findViewById(R.id.noprint);
+        cancela =findViewById(R.id.cancelNo);
         imageView =findViewById(R.id.codigobarra);
         miaosu=findViewById(R.id.miaosu);
         cartDb= new cartDblocal(this);
-        tableLayout = (RelativeLayout) findViewById(R.id.R1);
-        mesaN = (TextView)findViewById(R.id.Nummesa);
+        tableLayout = findViewById(R.id.R1);
+        mesaN = findViewById(R.id.Nummesa);
         // getExtras() is null when the activity is started without extras; the resulting exception
         // is caught and the table field stays empty.
         try{

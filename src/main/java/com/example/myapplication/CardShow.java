@@ -37,7 +37,7 @@ public class CardShow extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_card_show);
-        showquanti = (TextView)findViewById(R.id.ShowQuanti);
+        showquanti = findViewById(R.id.ShowQuanti);
         // The totals must be zeroed before createExampleList, which adds to them with +=. A null
         // Double would throw on unboxing.
         totalx=totalquanti=0.0;
@@ -47,7 +47,7 @@ public class CardShow extends AppCompatActivity {
         buildRecyclerView();
 cartDbClear = new cartDblocal(this);
 
-        ImageView deleteCart = (ImageView)findViewById(R.id.deleteCart);
+        ImageView deleteCart = findViewById(R.id.deleteCart);
         deleteCart.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -68,7 +68,7 @@ cartDbClear = new cartDblocal(this);
                 }
         });
 
-        Button btnSendtoWait = (Button)findViewById(R.id.btnSendtoWait);
+        Button btnSendtoWait = findViewById(R.id.btnSendtoWait);
         btnSendtoWait.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -166,7 +166,7 @@ cartDbClear = new cartDblocal(this);
                 ));
 
                         }
-            showtoatl = (TextView)findViewById(R.id.ShowTotal);
+            showtoatl = findViewById(R.id.ShowTotal);
             showtoatl.setText("Total:" +totalx.toString());
             showquanti.setText("quanti:" +totalquanti.toString());
 

@@ -31,9 +31,9 @@ public class CardShowRecibodetail extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_card_show_recibodetail);
-goback = (ImageView)findViewById(R.id.goback);
-        showquanti = (TextView)findViewById(R.id.ShowQuanti);
-        showtotal = (TextView)findViewById(R.id.ShowTotal);
+goback = findViewById(R.id.goback);
+        showquanti = findViewById(R.id.ShowQuanti);
+        showtotal = findViewById(R.id.ShowTotal);
      goback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -30,10 +30,10 @@ public class EditCart extends AppCompatActivity {
         setContentView(R.layout.activity_edit_cart);
 Bundle extras = getIntent().getExtras();
 codP = extras.getString("Editcartcod");
-editname = (TextView)findViewById(R.id.Editname);
-        editCod = (TextView)findViewById(R.id.Editcod);
-        editquanti = (EditText)findViewById(R.id.EditQuanti);
-imageView=(ImageView)findViewById(R.id.carteditImage);
+editname = findViewById(R.id.Editname);
+        editCod = findViewById(R.id.Editcod);
+        editquanti = findViewById(R.id.EditQuanti);
+imageView=findViewById(R.id.carteditImage);
 
         cartDb=new cartDblocal(this);
         Cursor res= cartDb.getAllData();
@@ -59,8 +59,8 @@ imageView=(ImageView)findViewById(R.id.carteditImage);
 
         Picasso.get().load(imgUri).into(imageView);
 // editquanti is already bound above, so this lookup returns the same view.
-editquanti = (EditText)findViewById(R.id.EditQuanti);
-        Button jian = (Button)findViewById(R.id.Editjian);
+editquanti = findViewById(R.id.EditQuanti);
+        Button jian = findViewById(R.id.Editjian);
         jian.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -72,7 +72,7 @@ editquanti = (EditText)findViewById(R.id.EditQuanti);
                 editquanti.setText(finalresult);
                     }
         });
-        Button jia = (Button)findViewById(R.id.Editjia);
+        Button jia = findViewById(R.id.Editjia);
         jia.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -82,7 +82,7 @@ editquanti = (EditText)findViewById(R.id.EditQuanti);
                 editquanti.setText(finalresult);
                     }
         });
-        Button btnok = (Button)findViewById(R.id.EditOK);
+        Button btnok = findViewById(R.id.EditOK);
         btnok.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {

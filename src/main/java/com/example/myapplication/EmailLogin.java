@@ -47,12 +47,12 @@ public class EmailLogin extends AppCompatActivity {
         setContentView(R.layout.activity_email_login);
         mydb = new Databasehelper(this);
         y1=new yuyan(this);
-        r1=(RelativeLayout)findViewById(R.id.R1);
-        r2=(RelativeLayout)findViewById(R.id.R2);
-        email=(EditText) findViewById(R.id.txtemail);
-        Vcod=(EditText) findViewById(R.id.txtVerifyCod);
-        oks=(Button) findViewById(R.id.oksend);
-        login=(Button) findViewById(R.id.login);
+        r1=findViewById(R.id.R1);
+        r2=findViewById(R.id.R2);
+        email=findViewById(R.id.txtemail);
+        Vcod=findViewById(R.id.txtVerifyCod);
+        oks=findViewById(R.id.oksend);
+        login=findViewById(R.id.login);
         countid=mydb.countGet();
         r2.setVisibility(View.INVISIBLE);
         String emailget = db.getEmail(countid);

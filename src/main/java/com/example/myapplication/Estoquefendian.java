@@ -35,10 +35,10 @@ public class Estoquefendian extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_estoquefendian);
-        p11=(TextView)findViewById(R.id.Proname11);
-        EA=(EditText)findViewById(R.id.proEstoque);
-        pr=(TextView)findViewById(R.id.pr);
-        modificaA=(Button) findViewById(R.id.MODIFICAa);
+        p11=findViewById(R.id.Proname11);
+        EA=findViewById(R.id.proEstoque);
+        pr=findViewById(R.id.pr);
+        modificaA=findViewById(R.id.MODIFICAa);
         d1=new Databasehelper(this);
         d1.empresaidGet();
         empresaid=d1.empresaid;

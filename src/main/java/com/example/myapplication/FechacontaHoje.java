@@ -58,16 +58,16 @@ public class FechacontaHoje extends AppCompatActivity implements DatePickerDialo
         empresaid = d1.empresaid;
         fendianid=d1.fendianidGet();
         d1.fendianid=fendianid;
-        pict=(ImageView)findViewById(R.id.picT);
-        shijian=(TextView)findViewById(R.id.shijian);
-        total=(TextView)findViewById(R.id.totalx);
-        rr1=(RelativeLayout)findViewById(R.id.rr1);
-        b1=(Button) findViewById(R.id.showloja);
+        pict=findViewById(R.id.picT);
+        shijian=findViewById(R.id.shijian);
+        total=findViewById(R.id.totalx);
+        rr1=findViewById(R.id.rr1);
+        b1=findViewById(R.id.showloja);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Calendar c = Calendar.getInstance();
         String currentDateString = sdf.format(c.getTime());
         shijian.setText(currentDateString);
-        l1=(ListView)findViewById(R.id.txtLIST);
+        l1=findViewById(R.id.txtLIST);
         arrayList = new ArrayList<>();
         adapter = new ArrayAdapter<>(
                 this,

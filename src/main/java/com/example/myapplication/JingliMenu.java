@@ -66,26 +66,26 @@ public class JingliMenu extends AppCompatActivity {
         countid = db.countGet();
 
 
-        addmorepro = (ImageView) findViewById(R.id.addmorepro);
-        editpro = (ImageView) findViewById(R.id.Editpro);
+        addmorepro = findViewById(R.id.addmorepro);
+        editpro = findViewById(R.id.Editpro);
 
-        r1 = (RelativeLayout) findViewById(R.id.R1);
-        r2 = (RelativeLayout) findViewById(R.id.R2);
-        r3 = (RelativeLayout) findViewById(R.id.R3);
-        r4 = (RelativeLayout) findViewById(R.id.R4);
-        r6 = (RelativeLayout) findViewById(R.id.R6);
-        r333 = (RelativeLayout) findViewById(R.id.R333);
-        r444 = (RelativeLayout) findViewById(R.id.R444);
+        r1 = findViewById(R.id.R1);
+        r2 = findViewById(R.id.R2);
+        r3 = findViewById(R.id.R3);
+        r4 = findViewById(R.id.R4);
+        r6 = findViewById(R.id.R6);
+        r333 = findViewById(R.id.R333);
+        r444 = findViewById(R.id.R444);
 
-        t1 = (TextView) findViewById(R.id.textView10);
-        t2 = (TextView) findViewById(R.id.textView11);
-        t3 = (TextView) findViewById(R.id.textView13);
-        t4 = (TextView) findViewById(R.id.textView14);
-        t5 = (TextView) findViewById(R.id.textView131);
-        t6 = (TextView) findViewById(R.id.txtHis);
+        t1 = findViewById(R.id.textView10);
+        t2 = findViewById(R.id.textView11);
+        t3 = findViewById(R.id.textView13);
+        t4 = findViewById(R.id.textView14);
+        t5 = findViewById(R.id.textView131);
+        t6 = findViewById(R.id.txtHis);
         useemail = (android.widget.Switch) findViewById(R.id.useemail);
-        emailtxt = (EditText) findViewById(R.id.myemail);
-        saveEmail = (Button) findViewById(R.id.oksaveEmail);
+        emailtxt = findViewById(R.id.myemail);
+        saveEmail = findViewById(R.id.oksaveEmail);
         // The email box starts with the address stored for this countid, or whatever getEmail
         // returns when none is stored.
         String emailget=dbStrings.getEmail(countid);

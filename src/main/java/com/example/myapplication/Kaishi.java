@@ -65,10 +65,10 @@ public class Kaishi extends AppCompatActivity {
 
 
         count= findViewById(R.id.kaishiAcount);
-        kaishiitem= (EditText) findViewById(R.id.kaishiItem);
+        kaishiitem= findViewById(R.id.kaishiItem);
         kaishilogo=findViewById(R.id.kaishilogo);
-        kaishi=(TextView)findViewById(R.id.kaishi);
-        xiaoxi= (Button) findViewById(R.id.pfsMessage);
+        kaishi=findViewById(R.id.kaishi);
+        xiaoxi= findViewById(R.id.pfsMessage);
         xiaoxi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,7 +77,7 @@ public class Kaishi extends AppCompatActivity {
             }
         });
 
-        pfscart= (Button) findViewById(R.id.pfscart);
+        pfscart= findViewById(R.id.pfscart);
         pfscart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

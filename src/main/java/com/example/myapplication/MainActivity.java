@@ -71,19 +71,19 @@ public  class MainActivity extends AppCompatActivity {
 
        setContentView(R.layout.activity_main);
 
-       showData = (Button)findViewById(R.id.button8);
-     bregister = (Button)findViewById(R.id.button10);
-     infoText=(TextView)findViewById(R.id.info);
-       pfs=(ImageView)findViewById(R.id.pfs);
+       showData = findViewById(R.id.button8);
+     bregister = findViewById(R.id.button10);
+     infoText=findViewById(R.id.info);
+       pfs=findViewById(R.id.pfs);
 
-     EditText idEdit = (EditText) findViewById(R.id.editText);
-     EditText passwordEdit = (EditText) findViewById(R.id.editText2);
-         scanlogoin=(ImageView)findViewById(R.id.scanlogin);
+     EditText idEdit = findViewById(R.id.editText);
+     EditText passwordEdit = findViewById(R.id.editText2);
+         scanlogoin=findViewById(R.id.scanlogin);
 
        languageSpinner=findViewById(R.id.yuyan);
-       addBtn=(Button)findViewById(R.id.button);
-       emaillogoin=(ImageView)findViewById(R.id.emaillogin);
-       googleBtn=(ImageView)findViewById(R.id.btngoogle);
+       addBtn=findViewById(R.id.button);
+       emaillogoin=findViewById(R.id.emaillogin);
+       googleBtn=findViewById(R.id.btngoogle);
         //google login start
        gso=new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                .requestEmail()
@@ -319,12 +319,12 @@ public  class MainActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         EditText firstNumEditText =
-                                (EditText)findViewById(R.id.editText);
+                                findViewById(R.id.editText);
                         EditText secondNumEditText =
-                                (EditText)findViewById(R.id.editText2);
+                                findViewById(R.id.editText2);
 
                         TextView resultTextView =
-                                (TextView)findViewById(R.id.info);
+                                findViewById(R.id.info);
                         String name = firstNumEditText.getText().toString();
                         String mima = secondNumEditText.getText().toString();
                         float xxx=dbStrings.Mypoint(name);

@@ -89,7 +89,7 @@ public class MesaSelect extends AppCompatActivity {
 
     }
     public void buildRecyclerView() {
-        mRecyclerView =(RecyclerView)findViewById(R.id.RecyclerView);
+        mRecyclerView =findViewById(R.id.RecyclerView);
         mRecyclerView.setHasFixedSize(true);
         mAdapter = new MesaitemAdapter(mExampleList,this);
 

@@ -12,7 +12,7 @@ public class PFS extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_p_f_s);
-        back=(ImageView)findViewById(R.id.pfsback);
+        back=findViewById(R.id.pfsback);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override

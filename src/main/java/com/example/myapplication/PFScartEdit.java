@@ -27,16 +27,16 @@ public class PFScartEdit extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_p_f_scart_edit);
         setTitle("Modifica quantidade");
-        plusButton =(Button)findViewById(R.id.jia1);
-        minusButton=(Button)findViewById(R.id.jian1);
-        modifica=(Button)findViewById(R.id.okmodifica);
-        cod=(TextView)findViewById(R.id.pfsProCod);
-        name=(TextView)findViewById(R.id.pfsProname);
-        productImage=(ImageView)findViewById(R.id.pfsima);
+        plusButton =findViewById(R.id.jia1);
+        minusButton=findViewById(R.id.jian1);
+        modifica=findViewById(R.id.okmodifica);
+        cod=findViewById(R.id.pfsProCod);
+        name=findViewById(R.id.pfsProname);
+        productImage=findViewById(R.id.pfsima);
         cartDb = new cartDblocal2(PFScartEdit.this);
-        quantityInput=(EditText)findViewById(R.id.shuliang1);
-        pfsvalor=(TextView)findViewById(R.id.pfsvalor);
-        preco=(TextView)findViewById(R.id.pfsProprice);
+        quantityInput=findViewById(R.id.shuliang1);
+        pfsvalor=findViewById(R.id.pfsvalor);
+        preco=findViewById(R.id.pfsProprice);
 
         Bundle bundle=getIntent().getExtras();
         namex = bundle.getString("pfscarteditname");

@@ -34,12 +34,12 @@ public class PFScartshow extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_p_f_scartshow);
-        showquanti =(TextView)findViewById(R.id.ShowQuanti1);
+        showquanti =findViewById(R.id.ShowQuanti1);
         totalx = totalquanti =0.0;
         createExampleList();
         buildRecyclerView();
         cartDbAll = new cartDblocal2(PFScartshow.this);
-        ImageView deleteCart = (ImageView) findViewById(R.id.deleteCart1);
+        ImageView deleteCart = findViewById(R.id.deleteCart1);
         deleteCart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,7 +59,7 @@ public class PFScartshow extends AppCompatActivity {
                 builder.show();
             }
         });
-        Button sendToWait = (Button) findViewById(R.id.btnSendtoWait1);
+        Button sendToWait = findViewById(R.id.btnSendtoWait1);
         sendToWait.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,7 +131,7 @@ public class PFScartshow extends AppCompatActivity {
                String valor = String.valueOf(precox*quantix);
                 mExampleList.add(new cardshowitem("http://www.shop.example/" + Xempresaid + "/images/" + item + "500.jpg", item, preco+" x "+quanti,valor,cod));
             }
-            showTotal = (TextView) findViewById(R.id.ShowTotal1);
+            showTotal = findViewById(R.id.ShowTotal1);
             showTotal.setText("Total:" + totalx.toString());
             showquanti.setText("quanti:" + totalquanti.toString());
         }}

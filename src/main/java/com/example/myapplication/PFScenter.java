@@ -18,13 +18,13 @@ ImageView logoView;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_p_f_scenter);
-        clienteRow = (RelativeLayout)findViewById(R.id. pfsCliente);
-        produtoRow = (RelativeLayout)findViewById(R.id. pfsProduto);
-        messageRow = (RelativeLayout)findViewById(R.id. pfsMessage);
-        xiaoxiTextView = (TextView)findViewById(R.id. xiaoxijilu);
-        chartRow = (RelativeLayout)findViewById(R.id. pfschart);
-        xiaoxiCenterRow =(RelativeLayout)findViewById(R.id. pfsxiaoxicenter);
-        logoView =(ImageView)findViewById(R.id. kaishilogo);
+        clienteRow = findViewById(R.id. pfsCliente);
+        produtoRow = findViewById(R.id. pfsProduto);
+        messageRow = findViewById(R.id. pfsMessage);
+        xiaoxiTextView = findViewById(R.id. xiaoxijilu);
+        chartRow = findViewById(R.id. pfschart);
+        xiaoxiCenterRow =findViewById(R.id. pfsxiaoxicenter);
+        logoView =findViewById(R.id. kaishilogo);
         xiaoxiTextView.setText("消息中心"+"（"+dbStrings.XiaoxiCount()+"）");
 
         clienteRow.setOnClickListener(new View.OnClickListener() {

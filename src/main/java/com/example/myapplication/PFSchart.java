@@ -24,15 +24,15 @@ public class PFSchart extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_p_f_schart);
-        barChart = (BarChart)findViewById(R.id.barChart);
-        yearSpinner =(Spinner)findViewById(R.id.nian);
+        barChart = findViewById(R.id.barChart);
+        yearSpinner =findViewById(R.id.nian);
 
 
         yearSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                String nian=(String)yearSpinner.getSelectedItem().toString();
+                String nian=yearSpinner.getSelectedItem().toString();
                        show(nian);
             }
             @Override

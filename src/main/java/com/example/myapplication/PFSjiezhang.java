@@ -44,12 +44,12 @@ public class PFSjiezhang extends AppCompatActivity {
             PFSorder.fa.finish();
         }catch(Exception ignored){}
         db1 = new Dbstrings();
-        jiezhangok=(Button)findViewById(R.id.jiezhangok);
-        backImage=(ImageView)findViewById(R.id.goback);
+        jiezhangok=findViewById(R.id.jiezhangok);
+        backImage=findViewById(R.id.goback);
         cartDb=new cartDblocal2(PFSjiezhang.this);
-        addressLayout=(RelativeLayout)findViewById(R.id.setDizhi);
-        local=(TextView)findViewById(R.id.pfskehulocalidade);
-        infoget =(TextView)findViewById(R.id.infoget);
+        addressLayout=findViewById(R.id.setDizhi);
+        local=findViewById(R.id.pfskehulocalidade);
+        infoget =findViewById(R.id.infoget);
         String totalincart = String.valueOf(cartDb.totalcart());
         setTitle("Total: "+totalincart);
         Bundle bundle=getIntent().getExtras();

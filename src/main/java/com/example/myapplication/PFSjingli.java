@@ -36,8 +36,8 @@ public class PFSjingli extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_p_f_sjingli);
-        searchInput= (EditText) findViewById(R.id.pfsjingliClienteitem);
-        cguanlian=(CheckBox)findViewById(R.id.checkKehuGuanliang);
+        searchInput= findViewById(R.id.pfsjingliClienteitem);
+        cguanlian=findViewById(R.id.checkKehuGuanliang);
         cguanlian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

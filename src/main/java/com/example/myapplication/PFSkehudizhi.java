@@ -45,14 +45,14 @@ public class PFSkehudizhi extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_p_f_skehudizhi);
-        kehuIdView=(TextView) findViewById(R.id.kehuid);
-        okButton=(Button)findViewById(R.id.ok);
-        city=(Spinner)findViewById(R.id.city);
-        country=(Spinner)findViewById(R.id.country);
-        dizhijuti=(EditText)findViewById(R.id.local);
-        lianxi=(EditText)findViewById(R.id.contacto);
-        checkBox=(CheckBox)findViewById(R.id.checkbox);
-        namex=(EditText)findViewById(R.id.name);
+        kehuIdView=findViewById(R.id.kehuid);
+        okButton=findViewById(R.id.ok);
+        city=findViewById(R.id.city);
+        country=findViewById(R.id.country);
+        dizhijuti=findViewById(R.id.local);
+        lianxi=findViewById(R.id.contacto);
+        checkBox=findViewById(R.id.checkbox);
+        namex=findViewById(R.id.name);
         dbAddress=new Dbstrings();
         kehuid = getIntent().getExtras().getString("PFSKEHUDIZHIID");
         name =dbAddress.Kehuname(kehuid);

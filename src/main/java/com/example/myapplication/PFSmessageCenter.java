@@ -53,9 +53,9 @@ public class PFSmessageCenter extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_p_f_smessage_center);
-        messageInput=(EditText)findViewById(R.id.xiaoxix);
-        sendButton=(Button)findViewById(R.id.ok);
-        messageList=(ListView)findViewById(R.id.txtLIST);
+        messageInput=findViewById(R.id.xiaoxix);
+        sendButton=findViewById(R.id.ok);
+        messageList=findViewById(R.id.txtLIST);
 
         arrayList=new ArrayList<String>();
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, arrayList);

@@ -64,11 +64,11 @@ public class PFSorder extends AppCompatActivity {
         notificationManager = NotificationManagerCompat.from(this);// 实例化
         fa = this;
 
-        done = (Button) findViewById(R.id.done);
-        todo = (Button) findViewById(R.id.todo);
-        pay = (Button) findViewById(R.id.allpay);
-        nopay = (Button) findViewById(R.id.nopay);
-        infoget = (TextView) findViewById(R.id.infoget);
+        done = findViewById(R.id.done);
+        todo = findViewById(R.id.todo);
+        pay = findViewById(R.id.allpay);
+        nopay = findViewById(R.id.nopay);
+        infoget = findViewById(R.id.infoget);
         // set one by one button:
 
         done.setOnClickListener(new View.OnClickListener() {
@@ -252,7 +252,7 @@ public class PFSorder extends AppCompatActivity {
     }
 
     public void buildRecyclerView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.RecyclerView1);
+        mRecyclerView = findViewById(R.id.RecyclerView1);
         mRecyclerView.setHasFixedSize(true);
         mAdapter = new DingdanItemAdapter(mExampleList, this);
         mRecyclerView.setAdapter(mAdapter);

@@ -43,11 +43,11 @@ public class PFSpointpay extends AppCompatActivity {
         kehuid = d1.countGet();
         lianxi = db1.jiazaidizhi(kehuid);
         num = this.getIntent().getExtras().getString("PFSpointpayNum");
-        lianxiT = (TextView) findViewById(R.id.pfskehulocalidadex);
-        numwait = (TextView) findViewById(R.id.numwait);
-        totalx = (TextView) findViewById(R.id.ShowTotal1);
-        jiezhangok = (Button) findViewById(R.id.jiezhangok);
-        mima = (TextView) findViewById(R.id.password);
+        lianxiT = findViewById(R.id.pfskehulocalidadex);
+        numwait = findViewById(R.id.numwait);
+        totalx = findViewById(R.id.ShowTotal1);
+        jiezhangok = findViewById(R.id.jiezhangok);
+        mima = findViewById(R.id.password);
         lianxiT.setText(lianxi);
         numwait.setText(num);
         total = db1.totalWaitPFSP(num);
@@ -130,7 +130,7 @@ public class PFSpointpay extends AppCompatActivity {
     }
 
     public void buildRecyclerView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.RecyclerView1);
+        mRecyclerView = findViewById(R.id.RecyclerView1);
         mRecyclerView.setHasFixedSize(true);
         mAdapter = new cardshowAdapter(mExampleList, this);
         mRecyclerView.setAdapter(mAdapter);

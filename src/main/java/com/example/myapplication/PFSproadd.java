@@ -59,20 +59,20 @@ public class PFSproadd extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_p_f_sproadd);
-        cod = (EditText)findViewById(R.id.txtCodigo);
-        name = (EditText)findViewById(R.id.txtName);
-        preco = (EditText)findViewById(R.id.txtjiage);
-        precoC = (EditText)findViewById(R.id.txtjinjia);
-        estoque=(EditText)findViewById(R.id.txtEstoque);
-        miaosu=(EditText)findViewById(R.id.txtMiaosu);
-        save = (Button)findViewById(R.id.btnsave);
-        pic1=(ImageView)findViewById(R.id.pic1);
-        randomC=(ImageView)findViewById(R.id.randomlogo);
-        scanmore=(ImageView)findViewById(R.id.scanMore);
-        precoCchina=(EditText)findViewById(R.id.txtjinjiaZ);
-        tipo=(Spinner)findViewById(R.id.tipoPFSP);
-        leixingPFSP=(TextView)findViewById(R.id.leixingPFSP);
-         ppx=(TextView)findViewById(R.id.ppx);
+        cod = findViewById(R.id.txtCodigo);
+        name = findViewById(R.id.txtName);
+        preco = findViewById(R.id.txtjiage);
+        precoC = findViewById(R.id.txtjinjia);
+        estoque=findViewById(R.id.txtEstoque);
+        miaosu=findViewById(R.id.txtMiaosu);
+        save = findViewById(R.id.btnsave);
+        pic1=findViewById(R.id.pic1);
+        randomC=findViewById(R.id.randomlogo);
+        scanmore=findViewById(R.id.scanMore);
+        precoCchina=findViewById(R.id.txtjinjiaZ);
+        tipo=findViewById(R.id.tipoPFSP);
+        leixingPFSP=findViewById(R.id.leixingPFSP);
+         ppx=findViewById(R.id.ppx);
 
           if (getIntent().hasExtra("proAddCod"))
           {

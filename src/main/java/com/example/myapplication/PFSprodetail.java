@@ -49,16 +49,16 @@ public class PFSprodetail extends AppCompatActivity {
         empresaid=extras.getString("pfsprodetailempresaid");
         proname=extras.getString("pfsprodetailproname");
         getProData(empresaid,proname);
-        c1=(RelativeLayout)findViewById(R.id.c1);
-        name=(TextView)findViewById(R.id.pfsProname);
-        cod=(TextView)findViewById(R.id.pfsProCod);
-        detail=(TextView)findViewById(R.id.pfsProDetail);
-        price=(TextView)findViewById(R.id.pfsProprice);
-        addciona=(Button)findViewById(R.id.btnADDtoCart1);
+        c1=findViewById(R.id.c1);
+        name=findViewById(R.id.pfsProname);
+        cod=findViewById(R.id.pfsProCod);
+        detail=findViewById(R.id.pfsProDetail);
+        price=findViewById(R.id.pfsProprice);
+        addciona=findViewById(R.id.btnADDtoCart1);
         addciona.setEnabled(procod!=null);
-        pfscart=(Button)findViewById(R.id.pfscart);
-        jia=(Button)findViewById(R.id.jia1);
-        jian=(Button)findViewById(R.id.jian1);
+        pfscart=findViewById(R.id.pfscart);
+        jia=findViewById(R.id.jia1);
+        jian=findViewById(R.id.jian1);
         cartDb2=new cartDblocal2(PFSprodetail.this);
         d1=new Databasehelper(PFSprodetail.this);
         totalx=Double.valueOf(cartDb2.totalQuanti());
@@ -71,7 +71,7 @@ public class PFSprodetail extends AppCompatActivity {
 
             }
         });
-        shuliang=(EditText)findViewById(R.id.shuliang1);
+        shuliang=findViewById(R.id.shuliang1);
         jian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

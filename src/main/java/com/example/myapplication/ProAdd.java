@@ -75,23 +75,23 @@ public class ProAdd extends AppCompatActivity {
         language = new yuyan(this);
         // camera take
 
-        mcap = (ImageView) findViewById(R.id.btnCap);
-        codsuiji = (Button) findViewById(R.id.proAddSUIJIcod);
+        mcap = findViewById(R.id.btnCap);
+        codsuiji = findViewById(R.id.proAddSUIJIcod);
         //image view
-        mImage = (ImageView) findViewById(R.id.image_view);
-        scanmore = (ImageView) findViewById(R.id.scanMore);
+        mImage = findViewById(R.id.image_view);
+        scanmore = findViewById(R.id.scanMore);
 
-        btnC = (Button) findViewById(R.id.btnConnect);
-        proname = (EditText) findViewById(R.id.Proname);
-        procod = (EditText) findViewById(R.id.Procod);
-        proprice = (EditText) findViewById(R.id.Proprice);
-        protype = (EditText) findViewById(R.id.Protype);
-        isPesoCheck = (CheckBox) findViewById(R.id.ispeso);
+        btnC = findViewById(R.id.btnConnect);
+        proname = findViewById(R.id.Proname);
+        procod = findViewById(R.id.Procod);
+        proprice = findViewById(R.id.Proprice);
+        protype = findViewById(R.id.Protype);
+        isPesoCheck = findViewById(R.id.ispeso);
 
-        statusText = (TextView) findViewById(R.id.ttx);
-        goback = (Button) findViewById(R.id.goback);
-        Updatepp = (Button) findViewById(R.id.Updatepp);
-        expira=(CheckBox)findViewById(R.id.isExpira);
+        statusText = findViewById(R.id.ttx);
+        goback = findViewById(R.id.goback);
+        Updatepp = findViewById(R.id.Updatepp);
+        expira=findViewById(R.id.isExpira);
 
 
         //get empresaid
@@ -104,7 +104,7 @@ public class ProAdd extends AppCompatActivity {
         statusText.setText("Total produto：" + x);
 
 
-        typeSpinner = (Spinner) findViewById(R.id.spinnerTipo);
+        typeSpinner = findViewById(R.id.spinnerTipo);
         getTypeList(empresaid);
 
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list);
@@ -231,7 +231,7 @@ public class ProAdd extends AppCompatActivity {
                 path = "/" + empresaid + "/images/";
 
                 boolean co = mymodel.connect(wenjian, path);
-                TextView statut = (TextView) findViewById(R.id.ttx);
+                TextView statut = findViewById(R.id.ttx);
                 if (co) {
                     int x = productDb.QuantiPro(empresaid);
                     statut.setText("成功上传!现有产品总数为 " + x);

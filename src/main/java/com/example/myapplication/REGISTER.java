@@ -23,15 +23,15 @@ public class REGISTER extends AppCompatActivity {
         mydb = new Databasehelper(this);
 
         final Button btn2;
-        btn2 = (Button) findViewById(R.id.button11);
+        btn2 = findViewById(R.id.button11);
         btn2.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                EditText name = (EditText) findViewById(R.id.editText7);
+                EditText name = findViewById(R.id.editText7);
                 String nameok = name.getText().toString();
-                EditText codigo = (EditText) findViewById(R.id.regCodigo);
+                EditText codigo = findViewById(R.id.regCodigo);
                 String codigook = codigo.getText().toString();
-                EditText email = (EditText) findViewById(R.id.emailx);
+                EditText email = findViewById(R.id.emailx);
                 String emailok = email.getText().toString();
                 if (emailok.isEmpty() || !emailok.contains("@")) {
                     email.requestFocus();

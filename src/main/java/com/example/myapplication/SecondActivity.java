@@ -24,10 +24,10 @@ public class SecondActivity extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         idCliente = extras.getString("org.mentorschools.quicklauncher.something3");
         myPoint = extras.getString("org.mentorschools.quicklauncher.something2");
-        greeting = (TextView) findViewById(R.id.secondName);
-        points = (TextView) findViewById(R.id.secondPoint);
-        pay = (Button) findViewById(R.id.secondPay);
-        setup = (Button) findViewById(R.id.secondSetup);
+        greeting = findViewById(R.id.secondName);
+        points = findViewById(R.id.secondPoint);
+        pay = findViewById(R.id.secondPay);
+        setup = findViewById(R.id.secondSetup);
         greeting.setText(extras.getString("org.mentorschools.quicklauncher.something"));
         points.setText(myPoint);
 

@@ -54,13 +54,13 @@ public class UdpSend extends AppCompatActivity {
 
         notificationManager = NotificationManagerCompat.from(this);
 
-        editTextAddress = (EditText)findViewById(R.id.address);
-        editTextPort = (EditText)findViewById(R.id.port);
-        buttonConnect = (Button)findViewById(R.id.connect);
-        textViewState = (TextView)findViewById(R.id.state);
-        qNews=(TextView)findViewById(R.id.qNEWS);
-        xiaoxi = (EditText)findViewById(R.id.XIoxi);
-        send = (Button)findViewById(R.id.send);
+        editTextAddress = findViewById(R.id.address);
+        editTextPort = findViewById(R.id.port);
+        buttonConnect = findViewById(R.id.connect);
+        textViewState = findViewById(R.id.state);
+        qNews=findViewById(R.id.qNEWS);
+        xiaoxi = findViewById(R.id.XIoxi);
+        send = findViewById(R.id.send);
 
         buttonConnect.setOnClickListener(buttonConnectOnClickListener);
 
@@ -68,7 +68,7 @@ public class UdpSend extends AppCompatActivity {
         // to the main Looper and its callbacks may touch views.
         udpClientHandler = new UdpClientHandler(this);
 
-        lv = (ListView) findViewById(R.id.txtLIST);
+        lv = findViewById(R.id.txtLIST);
         arrayList = new ArrayList<>();
         adapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_list_item_1,

@@ -19,8 +19,8 @@ public class YIFUprogress extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_yifuprogress);
 
-        progressBar =(ProgressBar)findViewById(R.id.progress_bar);
-        tt =(TextView)findViewById(R.id.tt);
+        progressBar =findViewById(R.id.progress_bar);
+        tt =findViewById(R.id.tt);
 
     }
     /**

@@ -50,13 +50,13 @@ public class chartActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chart);
 
-        barChart = (BarChart) findViewById(R.id.barChart);
-        s1 = (Spinner) findViewById(R.id.nian);
-        ESTAANO = (Button) findViewById(R.id.estaano);
-        ANOP = (Button) findViewById(R.id.anoP);
-        anos =(TextView) findViewById(R.id.tta);
-        progressBar =(ProgressBar)findViewById(R.id.progress_bar);
-        tt =(TextView)findViewById(R.id.tt);
+        barChart = findViewById(R.id.barChart);
+        s1 = findViewById(R.id.nian);
+        ESTAANO = findViewById(R.id.estaano);
+        ANOP = findViewById(R.id.anoP);
+        anos =findViewById(R.id.tta);
+        progressBar =findViewById(R.id.progress_bar);
+        tt =findViewById(R.id.tt);
 
         //接收传入的数据
         Intent intent = getIntent();

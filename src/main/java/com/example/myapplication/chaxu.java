@@ -51,9 +51,9 @@ public class chaxu extends AppCompatActivity {
         languageHelper=new yuyan(chaxu.this);
         d1=new Databasehelper(this);
         empresaid = getIntent().getExtras().getString("chaxun2empresaid");
-        t2 = (EditText) findViewById(R.id.txtChaxun1);
-        waitN=(Button)findViewById(R.id.waitB);
-        kehuc=(Button)findViewById(R.id.kehuc);
+        t2 = findViewById(R.id.txtChaxun1);
+        waitN=findViewById(R.id.waitB);
+        kehuc=findViewById(R.id.kehuc);
         kehuc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -84,11 +84,11 @@ public class chaxu extends AppCompatActivity {
         createExampleList(empresaid);
         buildRecyclerView();
 
-        TextView t1 = (TextView) findViewById(R.id.txtEmpresaid);
+        TextView t1 = findViewById(R.id.txtEmpresaid);
         t1.setText(empresaid);
 
 
-        Button btn = (Button) findViewById(R.id.button12);
+        Button btn = findViewById(R.id.button12);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -126,7 +126,7 @@ public class chaxu extends AppCompatActivity {
         });
 
 //for scan
-        ImageButton ima1 = (ImageButton) findViewById(R.id.imageButton);
+        ImageButton ima1 = findViewById(R.id.imageButton);
         ima1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -201,7 +201,7 @@ public class chaxu extends AppCompatActivity {
             @Override
             public void onItemClick(int position) {
                 String x = getItemNow(position);
-                TextView tipox = (TextView) findViewById(R.id.txtTipo);
+                TextView tipox = findViewById(R.id.txtTipo);
                 tipox.setText(x);
 
                 item = t2.getText().toString();

@@ -32,9 +32,9 @@ public class facebookL extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_facebook_l);
 
-        facepic=(ImageView)findViewById(R.id.picface);
-        name = (TextView)findViewById(R.id.name);
-        logOut=(Button)findViewById(R.id.logout);
+        facepic=findViewById(R.id.picface);
+        name = findViewById(R.id.name);
+        logOut=findViewById(R.id.logout);
 
 
         GSO = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)

@@ -44,12 +44,12 @@ public class history extends AppCompatActivity {
         setContentView(R.layout.activity_history);
         searchButton = findViewById(R.id.bc2);
 
-        lv = (ListView) findViewById(R.id.txtLIST);
-        searchEditText = (EditText) findViewById(R.id.txtChaxunhistory);
-        btndown = (Button) findViewById(R.id.btnDown);
-        btnup = (Button) findViewById(R.id.btnUp);
-        tpage = (TextView) findViewById(R.id.pall);
-        readall = (Switch) findViewById(R.id.unRead);
+        lv = findViewById(R.id.txtLIST);
+        searchEditText = findViewById(R.id.txtChaxunhistory);
+        btndown = findViewById(R.id.btnDown);
+        btnup = findViewById(R.id.btnUp);
+        tpage = findViewById(R.id.pall);
+        readall = findViewById(R.id.unRead);
 
         arrayList = new ArrayList<String>();
 

@@ -29,12 +29,12 @@ public class loja extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loja);
-        name = (EditText) findViewById(R.id.txtName);
+        name = findViewById(R.id.txtName);
 
-        codigo = (EditText) findViewById(R.id.txtCodigo);
+        codigo = findViewById(R.id.txtCodigo);
         dbsql=new Databasehelper(this);
-        TextView empresa = (TextView) findViewById(R.id.txtLoja);
-        Button btnok = (Button) findViewById(R.id.btnOK);
+        TextView empresa = findViewById(R.id.txtLoja);
+        Button btnok = findViewById(R.id.btnOK);
         Bundle extras = getIntent().getExtras();
          // getExtras is null when the intent carries no extras, so the caller must supply both
          // keys.

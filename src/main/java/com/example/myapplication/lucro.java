@@ -56,9 +56,9 @@ public class lucro extends AppCompatActivity implements DatePickerDialog.OnDateS
         databaseHelper.empresaidGet();
         empresaid = Databasehelper.empresaid;
         languageHelper = new yuyan(this);
-        pict = (ImageView) findViewById(R.id.picT);
+        pict = findViewById(R.id.picT);
 
-        btn = (Button) findViewById(R.id.ano);
+        btn = findViewById(R.id.ano);
 
         progressBar = findViewById(R.id.progress_bar);
         btn.setOnClickListener(new View.OnClickListener() {

@@ -35,10 +35,10 @@ public class pfsClienteEdit extends AppCompatActivity {
         clienteid=extras.getString("pfsclienteID");
         detailx=extras.getString("pfsclienteDetail");
         clienteempresaid=extras.getString("pfsclienteempresaid");
-        b1=(Button)findViewById(R.id.pfsClienteOK);
-        idx=(TextView)findViewById(R.id.pfsIDcliente);
-        detail=(EditText)findViewById(R.id.pfsClienteDetail);
-        xempresaid=(EditText)findViewById(R.id.pfsClienteEmpresaid);
+        b1=findViewById(R.id.pfsClienteOK);
+        idx=findViewById(R.id.pfsIDcliente);
+        detail=findViewById(R.id.pfsClienteDetail);
+        xempresaid=findViewById(R.id.pfsClienteEmpresaid);
         c1= findViewById(R.id.pfsclienteeditC);
         idx.setText(clienteid);
         detail.setText(detailx);

@@ -27,10 +27,10 @@ public class piantou extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_piantou);
-        ima =(ImageView)findViewById(R.id.ptlogo);
-        im3=(ImageView)findViewById(R.id.imageView3);
-        textView6 = (TextView)findViewById(R.id.textView6);
-        textView7=(TextView)findViewById(R.id.textView7);
+        ima =findViewById(R.id.ptlogo);
+        im3=findViewById(R.id.imageView3);
+        textView6 = findViewById(R.id.textView6);
+        textView7=findViewById(R.id.textView7);
 
         mydb = new Databasehelper(this);
         Cursor res = mydb.getAllData();

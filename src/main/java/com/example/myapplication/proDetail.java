@@ -80,8 +80,8 @@ public class proDetail extends AppCompatActivity {
         showdata2(empresaid,itemx);
 
 
-        shuliang = (EditText) findViewById(R.id.shuliang);
-        Button jian = (Button) findViewById(R.id.jian);
+        shuliang = findViewById(R.id.shuliang);
+        Button jian = findViewById(R.id.jian);
         jian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -98,7 +98,7 @@ public class proDetail extends AppCompatActivity {
             }
         });
 
-        Button jia = (Button) findViewById(R.id.jia);
+        Button jia = findViewById(R.id.jia);
         jia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -113,7 +113,7 @@ public class proDetail extends AppCompatActivity {
             }
         });
 
-        Button AddtoC = (Button) findViewById(R.id.btnADDtoCart);
+        Button AddtoC = findViewById(R.id.btnADDtoCart);
         AddtoC.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

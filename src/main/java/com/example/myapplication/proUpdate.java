@@ -38,18 +38,18 @@ public class proUpdate extends AppCompatActivity {
         empresaid = extras.getString("proUpdateempresaid");
         cod = extras.getString("proUpdateCod");
 
-        codx = (TextView) findViewById(R.id.updateCod);
-        item = (EditText) findViewById(R.id.updateItem);
-        preco = (EditText) findViewById(R.id.updatePreco);
-        jinjia = (EditText) findViewById(R.id.updateJinjia);
-        detail = (EditText) findViewById(R.id.updateDetail);
-        tipo = (EditText) findViewById(R.id.updateTipo);
-        estoque = (EditText) findViewById(R.id.updateEstoque);
-        baozhiqi = (EditText) findViewById(R.id.updateBaozhiqi);
-        peso = (CheckBox) findViewById(R.id.updatePeso);
-        fix = (CheckBox) findViewById(R.id.updateFix);
-        expira = (CheckBox) findViewById(R.id.updateExpira);
-        save = (Button) findViewById(R.id.updateSave);
+        codx = findViewById(R.id.updateCod);
+        item = findViewById(R.id.updateItem);
+        preco = findViewById(R.id.updatePreco);
+        jinjia = findViewById(R.id.updateJinjia);
+        detail = findViewById(R.id.updateDetail);
+        tipo = findViewById(R.id.updateTipo);
+        estoque = findViewById(R.id.updateEstoque);
+        baozhiqi = findViewById(R.id.updateBaozhiqi);
+        peso = findViewById(R.id.updatePeso);
+        fix = findViewById(R.id.updateFix);
+        expira = findViewById(R.id.updateExpira);
+        save = findViewById(R.id.updateSave);
         codx.setText(cod);
         showPro(empresaid, cod);
 

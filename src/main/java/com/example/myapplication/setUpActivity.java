@@ -35,12 +35,12 @@ public class setUpActivity extends AppCompatActivity {
         idCliente = getIntent().getExtras().getString("org.mentorschools.quicklauncher.something ID");
         mydb = new Databasehelper(this);
 
-        TextView tv2 = (TextView) findViewById(R.id.textView4);
-        TextView tv22 = (TextView) findViewById(R.id.editText3);
-        lojaCheckBox = (CheckBox) findViewById(R.id.wantLoja);
-        lojaPanel = (ConstraintLayout) findViewById(R.id.pp1);
-        shenqing =  (Button) findViewById(R.id.SHENQING);
-        neirong = (EditText) findViewById(R.id.shenqingneirong);
+        TextView tv2 = findViewById(R.id.textView4);
+        TextView tv22 = findViewById(R.id.editText3);
+        lojaCheckBox = findViewById(R.id.wantLoja);
+        lojaPanel = findViewById(R.id.pp1);
+        shenqing =  findViewById(R.id.SHENQING);
+        neirong = findViewById(R.id.shenqingneirong);
         shenqing.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,17 +70,17 @@ public class setUpActivity extends AppCompatActivity {
 
         tv2.setText(idCliente);
         tv22.setText(myName(idCliente));
-        Button btn2 = (Button) findViewById(R.id.button4);
+        Button btn2 = findViewById(R.id.button4);
         btn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
 //----------从界面获取输入的密码值----------
-                EditText editText5 = (EditText) findViewById(R.id.editText5);
+                EditText editText5 = findViewById(R.id.editText5);
                  String password = editText5.getText().toString();
-                EditText editText6 = (EditText) findViewById(R.id.editText6);
+                EditText editText6 = findViewById(R.id.editText6);
                  String confirmPassword = editText6.getText().toString();
-                EditText editText3 = (EditText) findViewById(R.id.editText3);
+                EditText editText3 = findViewById(R.id.editText3);
                 String newName = editText3.getText().toString();
 //----------安全验证----------
                 if (password.isEmpty()) {

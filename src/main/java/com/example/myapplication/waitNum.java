@@ -54,9 +54,9 @@ public class waitNum extends AppCompatActivity implements DatePickerDialog.OnDat
         empresaid = d1.empresaid;
         fendianid = d1.fendianidGet();
 
-        t1 = (TextView)findViewById(R.id.shijian);
+        t1 = findViewById(R.id.shijian);
 
-        image1 = (ImageView)findViewById(R.id.imagex);
+        image1 = findViewById(R.id.imagex);
         y1 = new yuyan(this);
 
 
