@@ -383,8 +383,7 @@ private String waitNumfinal(){
     // parseInt throws NumberFormatException if waiNum returns anything other than an integer
     // string.
     Integer waitNum1=Integer.parseInt(waitNum)+1;
-    String waitNumFinal=nian+yue+ri+"-"+waitNum1;
-    return waitNumFinal;
+    return nian+yue+ri+"-"+waitNum1;
 }
 
     public void getbarcod(String text) {

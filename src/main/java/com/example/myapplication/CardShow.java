@@ -126,13 +126,11 @@ cartDbClear = new cartDblocal(this);
     }
 
     public String getItemNow(int position) {
-        String x = mExampleList.get(position).getMitem();
-        return x;
+        return mExampleList.get(position).getMitem();
 
     }
     public String getCodNow(int position) {
-        String x = mExampleList.get(position).getMcod();
-        return x;
+        return mExampleList.get(position).getMcod();
 
     }
     public void createExampleList() {

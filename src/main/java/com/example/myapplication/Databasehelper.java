@@ -76,8 +76,7 @@ public class Databasehelper extends SQLiteOpenHelper {
      SQLiteDatabase DB = this.getWritableDatabase();
      // Rows come newest ID first. The loops that keep the last value therefore end on the row with
      // the lowest ID.
-     Cursor res = DB.rawQuery("select * from "+TABLE_NAME+" order by ID desc",null);
-return res;
+     return DB.rawQuery("select * from "+TABLE_NAME+" order by ID desc",null);
     }
 
     public boolean updateData(String id,String IDX, String mima,String name,String Xempresaid, String shujuku) {

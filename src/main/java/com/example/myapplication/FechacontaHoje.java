@@ -169,12 +169,10 @@ public class FechacontaHoje extends AppCompatActivity implements DatePickerDialo
     }
 
     public  String getDetail(int position){
-        String x= mExampleList.get(position).getdetail();
-        return x;
+        return mExampleList.get(position).getdetail();
     }
     public  String getNum(int position){
-        String x= mExampleList.get(position).getnum();
-        return x;
+        return mExampleList.get(position).getnum();
     }
     public void createExampleList(String fendianid,String nian,String yue,String ri) {
         mExampleList = new ArrayList<>();
@@ -230,8 +228,7 @@ public class FechacontaHoje extends AppCompatActivity implements DatePickerDialo
             calendar.setTime(date);
             calendar.add(Calendar.DATE, day);
             Date newDate = calendar.getTime();
-            String newDateString = sdf.format(newDate);
-            return  newDateString;
+            return sdf.format(newDate);
         }catch (Exception ex){
             return  "";
         }

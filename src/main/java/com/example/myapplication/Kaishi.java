@@ -137,8 +137,7 @@ public class Kaishi extends AppCompatActivity {
      * position must be within the list built by the last createExampleList call.
      */
     public String getNamePro(int position) {
-        String x1 = mExampleList.get(position).getmName();
-        return x1;
+        return mExampleList.get(position).getmName();
     }
 
 

@@ -172,8 +172,7 @@ public class LojaSetting extends AppCompatActivity {
     }
 
     public String getMesanum(int position) {
-        String x= mExampleList.get(position).getmMesanum();
-        return x;
+        return mExampleList.get(position).getmMesanum();
     }
 
 
@@ -229,12 +228,10 @@ public class LojaSetting extends AppCompatActivity {
     }
 
     public String getItemNow(int position) {
-        String x= mExampleList1.get(position).getText2();
-        return x;
+        return mExampleList1.get(position).getText2();
     }
     public String getFendianidNow(int position) {
-        String x= mExampleList1.get(position).getText1();
-        return x;
+        return mExampleList1.get(position).getText1();
     }
 
 

@@ -148,9 +148,8 @@ public class Main2Activity extends AppCompatActivity implements ZXingScannerView
     public void handleResult(Result result) {
         final String scanResult = result.getText();
 
-        String currentString = scanResult;
         // Scanned receipt fields: npasta,kehuid,total,empresaid,empresa
-        final String[] separated = currentString.split(",");
+        final String[] separated = scanResult.split(",");
         if (separated.length < 5) {
             scannerView.resumeCameraPreview(this);
             return;

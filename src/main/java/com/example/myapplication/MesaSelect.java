@@ -48,8 +48,7 @@ public class MesaSelect extends AppCompatActivity {
     }
 
     public String getMesanum(int position){
-        String x=mExampleList.get(position).getmMesanum();
-        return x;
+        return mExampleList.get(position).getmMesanum();
     }
     public void createExampleList(String fendianid,String empresaid) {
 

@@ -101,15 +101,12 @@ public class PFScartshow extends AppCompatActivity {
         mAdapter.notifyItemRemoved(position);
     }
     public String getItemNow(int position) {
-        String x = mExampleList.get(position).getMitem();
-        return x;
+        return mExampleList.get(position).getMitem();
     }
     public String getCodNow(int position) {
-        String x = mExampleList.get(position).getMcod();
-        return x;
+        return mExampleList.get(position).getMcod();
     }public String getprice(int position) {
-        String x = mExampleList.get(position).getMprice();
-        return x;
+        return mExampleList.get(position).getMprice();
     }
 
     public void createExampleList() {

@@ -85,17 +85,14 @@ public class PFSjingli extends AppCompatActivity {
     }
 
     public String getXempresaid(int position){
-        String x = mExampleList.get(position).getMcod();
-        return x;
+        return mExampleList.get(position).getMcod();
     }
 
     public String getid(int position){
-        String x = mExampleList.get(position).getMprice();
-        return x;
+        return mExampleList.get(position).getMprice();
     }
     public String getdetail(int position){
-        String x = mExampleList.get(position).getMvalor();
-        return x;
+        return mExampleList.get(position).getMvalor();
     }
     public void createExampleList(String item,String guanlian){
         mExampleList = new ArrayList<>();

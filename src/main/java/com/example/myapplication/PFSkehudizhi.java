@@ -143,8 +143,7 @@ public class PFSkehudizhi extends AppCompatActivity {
     }
 
     public String getidNow(int position){
-        String x = mExampleList.get(position).getMvalor();
-        return x;
+        return mExampleList.get(position).getMvalor();
     }
 
 

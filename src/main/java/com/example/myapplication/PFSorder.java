@@ -169,17 +169,14 @@ public class PFSorder extends AppCompatActivity {
     }
 
     public String getNum(int position) {
-        String x = mExampleList.get(position).getMnum();
-        return x;
+        return mExampleList.get(position).getMnum();
     }
 
     public String getpaystatus(int position) {
-        String x = mExampleList.get(position).getMpay();
-        return x;
+        return mExampleList.get(position).getMpay();
     }
     public String getConfirmastatus(int position) {
-        String x = mExampleList.get(position).getMconfirma();
-        return x;
+        return mExampleList.get(position).getMconfirma();
     }
 
     public void createExampleList(String kehuid,Integer ispay,Integer donex) {
@@ -235,8 +232,7 @@ public class PFSorder extends AppCompatActivity {
                             pay = "espera paga";
                         }
                     }
-                    DingdanItem item;
-                    mExampleList.add(item = new DingdanItem(num, date, send, descrip,pay,confirma));
+                    mExampleList.add(new DingdanItem(num, date, send, descrip,pay,confirma));
                     xFind = xFind + 1;
 
 

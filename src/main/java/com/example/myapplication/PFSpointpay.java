@@ -86,13 +86,11 @@ public class PFSpointpay extends AppCompatActivity {
     }
 
     public String getItemNow(int position) {
-        String x = mExampleList.get(position).getMitem();
-        return x;
+        return mExampleList.get(position).getMitem();
     }
 
     public String getCodNow(int position) {
-        String x = mExampleList.get(position).getMcod();
-        return x;
+        return mExampleList.get(position).getMcod();
     }
 
     public void createExampleList(String num) {
@@ -116,8 +114,7 @@ public class PFSpointpay extends AppCompatActivity {
                     String preco = rs.getString("precoc");
                     String valor = rs.getString("valor");
                     String cod = rs.getString("cod");
-                    cardshowitem cardshowitem1;
-                    mExampleList.add(cardshowitem1 = new cardshowitem("http://www.shop.example/201805231255450/images/" + item + "500.jpg", item, preco + " x " + quanti, valor, cod));
+                    mExampleList.add(new cardshowitem("http://www.shop.example/201805231255450/images/" + item + "500.jpg", item, preco + " x " + quanti, valor, cod));
                 }
 
                 con.close();

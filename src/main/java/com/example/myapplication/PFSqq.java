@@ -85,8 +85,7 @@ public class PFSqq extends AppCompatActivity {
         });
     }
     public String getOperador(int position) {
-        String x = mExampleList.get(position).getMfrom();
-        return x;
+        return mExampleList.get(position).getMfrom();
     }
     public void createExampleList(String kehuid,String kehuidto) {
         mExampleList = new ArrayList<>();

@@ -86,8 +86,7 @@ public class PFSxiaoxi extends AppCompatActivity {
         });
     }
     public String getOperador(int position) {
-        String x = mExampleList.get(position).getnum();
-        return x;
+        return mExampleList.get(position).getnum();
     }
     EditText e1;
     int xx;

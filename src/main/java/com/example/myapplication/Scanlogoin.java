@@ -111,8 +111,7 @@ public class Scanlogoin extends AppCompatActivity implements ZXingScannerView.Re
     @Override
     public void handleResult(com.google.zxing.Result result) {
         String scanResult=result.getText();
-        String currentString = scanResult;
-        String[] s1 = currentString.split("-");
+        String[] s1 = scanResult.split("-");
         if (s1.length < 2) return;
         String xempresaid= s1[0] ;
         String s = s1[1];

@@ -21,8 +21,7 @@ public class Uploadftp {
      */
     public boolean connect(String wenjian, String path) {
         try {
-            Boolean back =new asyncConnexion(wenjian,path).execute().get();
-            return back;
+            return new asyncConnexion(wenjian,path).execute().get();
         } catch (Exception e) {
             return false;
         }

@@ -21,8 +21,7 @@ public class Uploadftp1 {
      */
     public boolean connect(String wenjian, String path, String filename) {
         try {
-            Boolean back =new asyncConnexion(wenjian,path, filename).execute().get();
-            return back;
+            return new asyncConnexion(wenjian,path, filename).execute().get();
         } catch (Exception e) {
             return false;
         }

@@ -145,9 +145,7 @@ public class chartActivity extends AppCompatActivity {
         //过去七天，- 7 改变正负数 -7 是7天前 +7 是7天后
         c.add(Calendar.DAY_OF_YEAR, dayx);
         Date d = c.getTime();
-        String date = sdf.format(d);
-
-        return date;
+        return sdf.format(d);
     }
 
     //年
@@ -157,9 +155,7 @@ public class chartActivity extends AppCompatActivity {
         //改变正负数 -1 是1年前 +1 是1年后
         c.add(Calendar.YEAR, dayx);
         Date d = c.getTime();
-        String date = sdf.format(d);
-
-        return date;
+        return sdf.format(d);
     }
 
     //月
@@ -169,9 +165,7 @@ public class chartActivity extends AppCompatActivity {
         //过去七天，- 7 改变正负数 -7 是7天前 +7 是7天后
         c.add(Calendar.DAY_OF_YEAR, dayx);
         Date d = c.getTime();
-        String date = sdf.format(d);
-
-        return date;
+        return sdf.format(d);
     }
 
     //日
@@ -181,9 +175,7 @@ public class chartActivity extends AppCompatActivity {
         //过去七天，- 7 改变正负数 -7 是7天前 +7 是7天后
         c.add(Calendar.DAY_OF_YEAR, dayx);
         Date d = c.getTime();
-        String date = sdf.format(d);
-
-        return date;
+        return sdf.format(d);
     }
 
     private static class yifutest extends AsyncTask<Integer,Integer,String> {

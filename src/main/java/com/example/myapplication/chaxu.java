@@ -156,8 +156,7 @@ public class chaxu extends AppCompatActivity {
     }
 
     public String getItemNow(int position) {
-        String x = mExampleList.get(position).getText2();
-        return x;
+        return mExampleList.get(position).getText2();
     }
 
     public void createExampleList(String empresaidx) {
@@ -228,8 +227,7 @@ public class chaxu extends AppCompatActivity {
     public static int calculateNoOfColumns(Context context, float columnWidthDp) { // For example columnWidthdp=180
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         float screenWidthDp = displayMetrics.widthPixels / displayMetrics.density;
-        int noOfColumns = (int) (screenWidthDp / columnWidthDp + 0.5); // +0.5 for correct rounding to int.
-        return noOfColumns;
+        return (int) (screenWidthDp / columnWidthDp + 0.5); // +0.5 for correct rounding to int.
     }
 
 

@@ -319,8 +319,7 @@ public class dbstringPFS {
             // 获取新的 Date 对象
             Date newDate = calendar.getTime();
             // 格式化新的 Date 对象为字符串
-            String newDateString = sdf.format(newDate);
-            return newDateString;
+            return sdf.format(newDate);
         }catch (Exception e){
             return "";
         }

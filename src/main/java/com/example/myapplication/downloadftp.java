@@ -14,9 +14,7 @@ public class downloadftp {
 
     public boolean connect(String filename, String localfile){
         try {
-            boolean status;
-            status = new asyncConnexion(filename,localfile).execute().get();
-            return status;
+            return new asyncConnexion(filename,localfile).execute().get();
         }catch (Exception e){
             return false;
         }

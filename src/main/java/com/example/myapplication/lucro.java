@@ -86,8 +86,7 @@ public class lucro extends AppCompatActivity implements DatePickerDialog.OnDateS
          * the same list.
          */
         public String getNamePro(int position){
-        String x1=mExampleList.get(position).getmName();
-        return x1;
+        return mExampleList.get(position).getmName();
         }
     /**
      * The yearly query binds two parameters and the monthly one binds three, so index 3 is set
@@ -212,8 +211,7 @@ private static class yifutest extends AsyncTask<Integer, Integer, String> {
                 while (rs.next()) {
                     item = rs.getString("item");
                     total = rs.getString("total");
-                    String yuyan = "中文";
-                    if (activity.languageHelper.getYuyan().equals(yuyan)) {
+                    if (activity.languageHelper.getYuyan().equals("中文")) {
                         list.add(new kaishiItem("http://www.images.example/" + activity.empresaid + "/images/" + item + "500.jpg", item, "利润额:" + total, "销量排名:" + x + "\n" + nian + "-" + yue));
                     } else {
                         list.add(new kaishiItem("http://www.images.example/" + activity.empresaid + "/images/" + item + "500.jpg", item, "Total lucro:" + total, "Rank:" + x + "\n" + nian + "-" + yue));

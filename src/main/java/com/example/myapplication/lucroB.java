@@ -109,8 +109,7 @@ public class lucroB extends AppCompatActivity {
      * the one given to the adapter.
      */
     public String getyear(int position){
-        String x = mExampleList.get(position).getshijian();
-        return x;
+        return mExampleList.get(position).getshijian();
     }
     public void buildRecyclerView() {
         mRecyclerView = findViewById(R.id.kehurecyclerView);

@@ -124,8 +124,7 @@ public class menu2 extends AppCompatActivity {
         return tmp;
     }
     public String getCodPro(int position){
-        String x1= mExampleList.get(position).getmDecrip();
-        return x1;
+        return mExampleList.get(position).getmDecrip();
     }
     /**
      * The query binds the empresaid field while image URLs use empresaidx, so both must name the

@@ -189,16 +189,13 @@ public class proEdit extends AppCompatActivity {
         mAdapter.notifyItemRemoved(position);
     }
     public String getEstoque(int position) {
-        String text3 = mExampleList.get(position).getText3();
-        return text3;
+        return mExampleList.get(position).getText3();
     }
     public String getItemNow(int position) {
-        String text2 = mExampleList.get(position).getText2();
-        return text2;
+        return mExampleList.get(position).getText2();
     }
     public String getNamePro(int position) {
-        String name = mExampleList.get(position).getText1();
-        return name;
+        return mExampleList.get(position).getText1();
     }
 
 

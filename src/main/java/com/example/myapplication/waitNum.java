@@ -106,8 +106,7 @@ public class waitNum extends AppCompatActivity implements DatePickerDialog.OnDat
      * position must lie within the current mExampleList.
      */
     public String getPasta(int position) {
-        String x = mExampleList.get(position).getnum();
-        return x;
+        return mExampleList.get(position).getnum();
     }
     /**
      * Rebuilds mExampleList from scratch and counts the rows into xx. If anything throws, the list

@@ -44,8 +44,7 @@ public class waitNumShow extends AppCompatActivity {
 
     }
     public String getCodNow(int position) {
-        String x = mExampleList.get(position).getMcod();
-        return x;
+        return mExampleList.get(position).getMcod();
     }
 
     public void removeItem(int position) {

@@ -92,8 +92,7 @@ public class cartDblocal2 extends SQLiteOpenHelper {
 
     public Cursor getAllData() {
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor res = db.rawQuery("select * from " + TABLE_NAME + " order by ID desc", null);
-        return res;
+        return db.rawQuery("select * from " + TABLE_NAME + " order by ID desc", null);
     }
 
     public boolean updateQuanti(String cod,String empresaid,String quanti) {

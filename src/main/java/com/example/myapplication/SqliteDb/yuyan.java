@@ -62,8 +62,7 @@ public class yuyan extends SQLiteOpenHelper {
 
     public Cursor getAllData() {
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor res = db.rawQuery("select * from " + TABLE_NAME + " order by ID desc", null);
-        return res;
+        return db.rawQuery("select * from " + TABLE_NAME + " order by ID desc", null);
     }
 
     /**

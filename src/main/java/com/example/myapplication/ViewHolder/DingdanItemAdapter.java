@@ -92,8 +92,7 @@ public class DingdanItemAdapter extends RecyclerView.Adapter<DingdanItemAdapter.
     @Override
     public DingdanItemAdapter.ExampleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.dingdanitem, parent, false);
-        DingdanItemAdapter.ExampleViewHolder evh = new DingdanItemAdapter.ExampleViewHolder(v, mListener);
-        return evh;
+        return new DingdanItemAdapter.ExampleViewHolder(v, mListener);
     }
 
     @Override

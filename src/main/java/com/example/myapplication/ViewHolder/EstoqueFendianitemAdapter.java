@@ -89,8 +89,7 @@ public class  EstoqueFendianitemAdapter extends RecyclerView.Adapter<EstoqueFend
     @Override
     public EstoqueFendianitemAdapter.ExampleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.estoqueitem, parent, false);
-        EstoqueFendianitemAdapter.ExampleViewHolder evh = new EstoqueFendianitemAdapter.ExampleViewHolder(v, mListener);
-        return evh;
+        return new EstoqueFendianitemAdapter.ExampleViewHolder(v, mListener);
     }
 
     @Override

@@ -96,8 +96,7 @@ public class MesaitemAdapter extends RecyclerView.Adapter<MesaitemAdapter.Exampl
     @Override
     public MesaitemAdapter.ExampleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.mesaitem, parent, false);
-        MesaitemAdapter.ExampleViewHolder evh = new MesaitemAdapter.ExampleViewHolder(v, mListener);
-        return evh;
+        return new MesaitemAdapter.ExampleViewHolder(v, mListener);
     }
 
     @Override

@@ -77,8 +77,7 @@ public class XiaoxiItemAdapter extends RecyclerView.Adapter<XiaoxiItemAdapter.Ex
     @Override
     public XiaoxiItemAdapter.ExampleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.xiaoxiitem, parent, false);
-        XiaoxiItemAdapter.ExampleViewHolder evh = new XiaoxiItemAdapter.ExampleViewHolder(v, mListener);
-        return evh;
+        return new XiaoxiItemAdapter.ExampleViewHolder(v, mListener);
     }
 
     @Override

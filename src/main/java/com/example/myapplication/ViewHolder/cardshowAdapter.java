@@ -106,8 +106,7 @@ public class cardshowAdapter extends RecyclerView.Adapter<cardshowAdapter.Exampl
     public ExampleViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_layout, parent, false);//把item映进去holder
-        ExampleViewHolder evh = new ExampleViewHolder(v,mListener);
-        return evh;
+        return new ExampleViewHolder(v,mListener);
     }
 
     @Override

@@ -79,8 +79,7 @@ public class kaishiAdapter extends RecyclerView.Adapter<kaishiAdapter.ExampleVie
     public ExampleViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.kaishiitem, parent, false);//把item映进去holder
-        ExampleViewHolder evh = new ExampleViewHolder(v,mListener);
-        return evh;
+        return new ExampleViewHolder(v,mListener);
     }
 
     @Override

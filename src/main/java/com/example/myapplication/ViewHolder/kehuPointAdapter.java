@@ -74,8 +74,7 @@ public class kehuPointAdapter extends RecyclerView.Adapter<kehuPointAdapter.Exam
     public kehuPointAdapter.ExampleViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.kehupointxml, parent, false);//把item映进去holder
-        kehuPointAdapter.ExampleViewHolder evh = new kehuPointAdapter.ExampleViewHolder(v,mListener);
-        return evh;
+        return new kehuPointAdapter.ExampleViewHolder(v,mListener);
     }
 
     @Override

@@ -132,8 +132,7 @@ public class findKehu extends AppCompatActivity {
      * This reads from the same list the current adapter shows, so positions match.
      */
     public String getItemNow(int position) {
-        String x = mExampleList.get(position).getText2();
-        return x;
+        return mExampleList.get(position).getText2();
     }
 
 
