@@ -48,7 +48,7 @@ public class Main2Activity extends AppCompatActivity implements ZXingScannerView
 
         scannerView = new ZXingScannerView(this);
         setContentView(scannerView);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermission()) {
                 Toast.makeText(this, "相机已打开", Toast.LENGTH_LONG).show();
             } else {
@@ -79,14 +79,14 @@ public class Main2Activity extends AppCompatActivity implements ZXingScannerView
                         Toast.makeText(this, "Permission granted aaa", Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(this, "Permission Denied", Toast.LENGTH_LONG).show();
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                                 displayAlertMessage("you need to allow access for both permissions",
                                         new DialogInterface.OnClickListener() {
 
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
-                                                if (Build.VERSION.SDK_INT >= 23) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                     requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
 
                                                 }
@@ -106,7 +106,7 @@ public class Main2Activity extends AppCompatActivity implements ZXingScannerView
     public void onResume() {
         super.onResume();
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermission()) {
                 if (scannerView == null) {
                     scannerView = new ZXingScannerView(this);

@@ -9,6 +9,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -64,7 +65,7 @@ public class PFSjingli extends AppCompatActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent KeyEvent) {
 
-                if (actionId == 3|| actionId==6||(KeyEvent != null && (KeyEvent.getAction() == KeyEvent.ACTION_DOWN && KeyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH|| actionId==EditorInfo.IME_ACTION_DONE||(KeyEvent != null && (KeyEvent.getAction() == KeyEvent.ACTION_DOWN && KeyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
                     String itemx = searchInput.getText().toString().trim();
                     createExampleList(itemx,null);
                     buildRecyclerView();

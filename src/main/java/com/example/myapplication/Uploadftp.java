@@ -32,7 +32,7 @@ public class Uploadftp {
         private String host = System.getProperty("pfs.ftp.host", "203.0.113.10");
         private String username = "USERNAME";
         private String password = "PASSWORD";
-        private int port = 21;
+        private int port = FTPClient.DEFAULT_PORT;
         private String wenjian;
         private String path;
         // 當類創建時 調用

@@ -24,7 +24,7 @@ public class downloadftp {
 
         private String host = System.getProperty("pfs.ftp.host", "203.0.113.10"), filename, localFile;
         private String username = "<ftp_user>", password = "<ftp_password>";
-        private int port = 21;
+        private int port = FTP.DEFAULT_PORT;
 
         asyncConnexion(String filename, String localfile){
             this.filename = filename;
