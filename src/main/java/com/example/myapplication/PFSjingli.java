@@ -63,9 +63,9 @@ public class PFSjingli extends AppCompatActivity {
     private void init(){
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView v, int actionId, KeyEvent KeyEvent) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-                if (actionId == EditorInfo.IME_ACTION_SEARCH|| actionId==EditorInfo.IME_ACTION_DONE||(KeyEvent != null && (KeyEvent.getAction() == KeyEvent.ACTION_DOWN && KeyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH|| actionId==EditorInfo.IME_ACTION_DONE||(event != null && (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
                     String itemx = searchInput.getText().toString().trim();
                     createExampleList(itemx,null);
                     buildRecyclerView();

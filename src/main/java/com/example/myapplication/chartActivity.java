@@ -149,11 +149,11 @@ public class chartActivity extends AppCompatActivity {
     }
 
     //年
-    public String nian(int dayx) {
+    public String nian(int yearx) {
         SimpleDateFormat sdf= new SimpleDateFormat("yyyy");
         Calendar c = Calendar.getInstance();
         //改变正负数 -1 是1年前 +1 是1年后
-        c.add(Calendar.YEAR, dayx);
+        c.add(Calendar.YEAR, yearx);
         Date d = c.getTime();
         return sdf.format(d);
     }

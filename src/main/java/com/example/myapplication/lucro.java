@@ -185,13 +185,13 @@ private static class yifutest extends AsyncTask<Integer, Integer, String> {
         ResultSet rs;
         PreparedStatement stmt;
         Connection con;
-        SimpleDateFormat date20 = new SimpleDateFormat("yyyy");
-        SimpleDateFormat date21 = new SimpleDateFormat("MM");
-        SimpleDateFormat date22 = new SimpleDateFormat("dd");
-        SimpleDateFormat date23 = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
+        SimpleDateFormat monthFormat = new SimpleDateFormat("MM");
+        SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Calendar c = Calendar.getInstance();
-        String nian = date20.format(c.getTime());
-        String yue = date21.format(c.getTime());
+        String nian = yearFormat.format(c.getTime());
+        String yue = monthFormat.format(c.getTime());
         // The list is filled on the worker thread and only handed to the activity and a view in
         // onPostExecute.
         list = new ArrayList<kaishiItem>();
