@@ -106,8 +106,8 @@ public class EmailLogin extends AppCompatActivity {
 
     }
     public void logoin(String idx,String mima,String name,String xempresaid,String shujuku){
-       float  xxx=db.Mypoint(idx);
-        String yyy=String.valueOf(xxx);
+       float  mypoint=db.Mypoint(idx);
+        String qian=String.valueOf(mypoint);
         try {
             Cursor res = mydb.getAllData();
             if(res.getCount() == 0) {
@@ -123,7 +123,7 @@ public class EmailLogin extends AppCompatActivity {
             Intent intent = new Intent(getApplicationContext(),SecondActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("org.mentorschools.quicklauncher.something","Oi:"+name);
-            bundle.putString("org.mentorschools.quicklauncher.something2",yyy);
+            bundle.putString("org.mentorschools.quicklauncher.something2",qian);
             bundle.putString("org.mentorschools.quicklauncher.something3",idx);
             intent.putExtras(bundle);
 

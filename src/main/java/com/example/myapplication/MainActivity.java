@@ -52,7 +52,7 @@ public  class MainActivity extends AppCompatActivity {
     public  String ss= null;
     public  String Xempresaid = null;
     public  String SHUJUKU=null;
-    Button addBtn,showData,bregister;
+    Button loginBtn,shopBtn,bregister;
     Connection con;
     TextView infoText;
     String version,versionD,versionNeirong;
@@ -71,7 +71,7 @@ public  class MainActivity extends AppCompatActivity {
 
        setContentView(R.layout.activity_main);
 
-       showData = findViewById(R.id.button8);
+       shopBtn = findViewById(R.id.button8);
      bregister = findViewById(R.id.button10);
      infoText=findViewById(R.id.info);
        pfs=findViewById(R.id.pfs);
@@ -81,7 +81,7 @@ public  class MainActivity extends AppCompatActivity {
          scanlogoin=findViewById(R.id.scanlogin);
 
        languageSpinner=findViewById(R.id.yuyan);
-       addBtn=findViewById(R.id.button);
+       loginBtn=findViewById(R.id.button);
        emaillogoin=findViewById(R.id.emaillogin);
        googleBtn=findViewById(R.id.btngoogle);
         //google login start
@@ -97,13 +97,13 @@ public  class MainActivity extends AppCompatActivity {
         });
        //yuyan for main page
        yuyan=new yuyan(this);
-       String s11=yuyan.getYuyan();
-       if (s11.equals("")){
+       String language=yuyan.getYuyan();
+       if (language.equals("")){
            languageSpinner.setVisibility(View.VISIBLE);
        }else{
-           if (s11.equals("中文")){
-               addBtn.setText("确定登录");
-               showData.setText("商店");
+           if (language.equals("中文")){
+               loginBtn.setText("确定登录");
+               shopBtn.setText("商店");
                languageSpinner.setSelection(1);
            }else{
                languageSpinner.setSelection(0);
@@ -126,12 +126,12 @@ public  class MainActivity extends AppCompatActivity {
                        }
                        if (languageSpinner.getSelectedItem().equals("中文")){
 
-                          addBtn.setText("确定登录");
-                          showData.setText("商店");
+                          loginBtn.setText("确定登录");
+                          shopBtn.setText("商店");
 
                        }else{
-                           addBtn.setText("ok log in");
-                           showData.setText("Loja");
+                           loginBtn.setText("ok log in");
+                           shopBtn.setText("Loja");
                        }
                    }
 
@@ -175,7 +175,7 @@ public  class MainActivity extends AppCompatActivity {
 
        if(res.getCount() == 0) {
            //要显示注册按钮
-           showData.setVisibility(View.GONE);//不显示
+           shopBtn.setVisibility(View.GONE);//不显示
            bregister.setVisibility(View.VISIBLE);//显示
        } else {
            String count = null;
@@ -190,7 +190,7 @@ public  class MainActivity extends AppCompatActivity {
 
            }
            if (Xempresaid==null){
-               showData.setVisibility(View.GONE);//不显示
+               shopBtn.setVisibility(View.GONE);//不显示
            }
            if (operador.equals("admin")){
                passwordEdit.setText(mima);
@@ -280,7 +280,7 @@ public  class MainActivity extends AppCompatActivity {
 
 
         //转入shop
-        showData.setOnClickListener(new View.OnClickListener() {
+        shopBtn.setOnClickListener(new View.OnClickListener() {
             @Override
          public void onClick(View view) {
                 if ("".equals(mydb.shujuku())){
@@ -314,21 +314,21 @@ public  class MainActivity extends AppCompatActivity {
 
 
 
-        addBtn.setOnClickListener(
+        loginBtn.setOnClickListener(
                 new View.OnClickListener(){
                     @Override
                     public void onClick(View view) {
-                        EditText firstNumEditText =
+                        EditText idEdit =
                                 findViewById(R.id.editText);
-                        EditText secondNumEditText =
+                        EditText passwordEdit =
                                 findViewById(R.id.editText2);
 
                         TextView resultTextView =
                                 findViewById(R.id.info);
-                        String name = firstNumEditText.getText().toString();
-                        String mima = secondNumEditText.getText().toString();
-                        float xxx=dbStrings.Mypoint(name);
-                        String yyy=String.valueOf(xxx);
+                        String name = idEdit.getText().toString();
+                        String mima = passwordEdit.getText().toString();
+                        float mypoint=dbStrings.Mypoint(name);
+                        String qian=String.valueOf(mypoint);
                         try{
                             con = dbStrings.connectionclass();        // Connect to database
                             if (con == null) {
@@ -387,7 +387,7 @@ public  class MainActivity extends AppCompatActivity {
                                         bundle.putString("org.mentorschools.quicklauncher." +
                                                 "something", "Oi:" + ss);
                                         bundle.putString("org.mentorschools.quicklauncher." +
-                                                "something2", yyy);
+                                                "something2", qian);
                                         bundle.putString("org.mentorschools.quicklauncher." +
                                                 "something3", name);
 

@@ -128,8 +128,8 @@ public class Scanlogoin extends AppCompatActivity implements ZXingScannerView.Re
         //1-sqlite and put empresaid
         // 2- open nextactivite
         mydb = new Databasehelper(this);
-        float xxx=db.Mypoint(idx);
-        String qian=String.valueOf(xxx);
+        float mypoint=db.Mypoint(idx);
+        String qian=String.valueOf(mypoint);
 
         try {
             Cursor res = mydb.getAllData();
