@@ -47,7 +47,7 @@ public class PFSorder extends AppCompatActivity {
     private static final String TAG = "PFSorder";
 
     private static final String SEND_IP = System.getProperty("pfs.udp.peer", "203.0.113.71");
-    private DatagramSocket sendSocket;
+    private DatagramSocket receiveSocket;
     private InetAddress serverAddr;
     private boolean listenStatus = true;
     private Menu menu;
@@ -148,8 +148,8 @@ public class PFSorder extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         listenStatus = false;
-        if (sendSocket != null) {
-            sendSocket.close();
+        if (receiveSocket != null) {
+            receiveSocket.close();
         }
     }
 
@@ -158,8 +158,8 @@ public class PFSorder extends AppCompatActivity {
      */
     @Override
     public boolean isFinishing() {
-        if (sendSocket != null) {
-            sendSocket.close();
+        if (receiveSocket != null) {
+            receiveSocket.close();
         }
         return super.isFinishing();
     }
@@ -358,7 +358,7 @@ public class PFSorder extends AppCompatActivity {
             try {
 
                 // 2 指定一个已知端口号，开启监听
-                sendSocket= new DatagramSocket(6111);
+                receiveSocket= new DatagramSocket(6111);
                 // 请求地址
                 serverAddr = InetAddress.getByName(SEND_IP);
                 // 3 处理消息
@@ -369,7 +369,7 @@ public class PFSorder extends AppCompatActivity {
                     DatagramPacket inPacket = new DatagramPacket(inBuf, inBuf.length);
 
                     // 5 接收数据
-                    sendSocket.receive(inPacket);
+                    receiveSocket.receive(inPacket);
 
                     // 6 判断地址是否是已知地址
                     if (!inPacket.getAddress().equals(serverAddr)) {

@@ -66,7 +66,7 @@ public class history extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
 
-            // The id is the text before the first "-" in a row, which showlast100 builds as ID +
+            // The id is the text before the first "-" in a row, which showPage builds as ID +
             // "-" + neirong.
             String idfind= arrayList.get(position).split("-")[0];
             dbFunctions.historyUpdateyiyue(idfind);
@@ -80,7 +80,7 @@ public class history extends AppCompatActivity {
         readall.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // 1 drops the yiyue=0 filter so read entries are listed too; showlast100 reads
+                // 1 drops the yiyue=0 filter so read entries are listed too; showPage reads
                 // this field, so it must be set before the query below.
                 if(b){
                     readallx=1;
@@ -88,7 +88,7 @@ public class history extends AppCompatActivity {
                     readallx=0;
                 }
                 String itemx = searchEditText.getText().toString().trim();
-                showlast100(itemx,empresaid,1);
+                showPage(itemx,empresaid,1);
                 // Only a full page of 20 suggests more pages, so the pager is shown only then; a
                 // shorter first page hides it.
                 if(xfind==20){
@@ -107,7 +107,7 @@ public class history extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String itemx = searchEditText.getText().toString().trim();
-                showlast100(itemx,empresaid,1);
+                showPage(itemx,empresaid,1);
                 if(xfind==20){
                     btndown.setVisibility(View.VISIBLE);
                     tpage.setVisibility(View.VISIBLE);
@@ -131,10 +131,10 @@ public class history extends AppCompatActivity {
                 int pall=Integer.parseInt(xp[1]);
                 // Stepping down from page 1 wraps to the last page.
                 if(pnow==1){
-                    showlast100(itemx,empresaid,pall);
+                    showPage(itemx,empresaid,pall);
                     tpage.setText( pall+"/"+pall);
                 }else {
-                    showlast100(itemx,empresaid,pnow-1);
+                    showPage(itemx,empresaid,pnow-1);
                     tpage.setText( (pnow-1)+"/"+pall);
                 }
             }
@@ -148,10 +148,10 @@ public class history extends AppCompatActivity {
                 int pall=Integer.parseInt(xp[1]);
                 // Stepping up from the last page wraps to page 1.
                 if(pnow==pall){
-                    showlast100(itemx,empresaid,1);
+                    showPage(itemx,empresaid,1);
                     tpage.setText( "1"+"/"+pall);
                 }else {
-                    showlast100(itemx,empresaid,pnow+1);
+                    showPage(itemx,empresaid,pnow+1);
                     tpage.setText( (pnow+1)+"/"+pall);
                 }
             }
@@ -159,7 +159,7 @@ public class history extends AppCompatActivity {
     }
 
     // Loads one page of 20 history entries matching the search text
-    private void showlast100(String item, String empresaid, int x) {
+    private void showPage(String item, String empresaid, int x) {
         // Reset first, so a failed query leaves an empty list and a count below 20, which hides
         // the pager.
         xfind=0;
