@@ -94,12 +94,7 @@ public class StorefrontJobsTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PFSprodetail.class)
                 .putExtra("pfsprodetailempresaid", PFS_SHOP).putExtra("pfsprodetailproname", "T6Prod Mel");
         PFSprodetail page = start(PFSprodetail.class, intent);
-        type(page, R.id.shuliang1, "");
-        click(page, R.id.jian1);
-        assertEquals("quantidade so numerio!", page.getTitle().toString());
-        page.setTitle("");
-        click(page, R.id.jia1);
-        assertEquals("quantidade so numerio!", page.getTitle().toString());
+        quantityButtonsRefuseAnEmptyField(page);
         type(page, R.id.shuliang1, "0");
         click(page, R.id.jian1);
         assertEquals("0", text(page, R.id.shuliang1));
@@ -166,12 +161,7 @@ public class StorefrontJobsTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PFScartEdit.class)
                 .putExtra("pfscarteditname", "T6Edit Pao").putExtra("pfscarteditcod", "T6E1").putExtra("preco", "2");
         PFScartEdit edit = start(PFScartEdit.class, intent);
-        type(edit, R.id.shuliang1, "");
-        click(edit, R.id.jian1);
-        assertEquals("quantidade so numerio!", edit.getTitle().toString());
-        edit.setTitle("");
-        click(edit, R.id.jia1);
-        assertEquals("quantidade so numerio!", edit.getTitle().toString());
+        quantityButtonsRefuseAnEmptyField(edit);
         type(edit, R.id.shuliang1, "3");
         click(edit, R.id.okmodifica);
         assertEquals(Arrays.asList(Arrays.asList("T6Edit Pao", "T6E1", "3", PFS_SHOP, "77035", "2"),
@@ -411,6 +401,16 @@ public class StorefrontJobsTest extends AppTest {
         String wait = value(PFSP, "SELECT paihao FROM paihao WHERE caixa=?", customer);
         assertEquals("10.00", value(PFSP, "SELECT sum(valor) FROM paihaox WHERE paihao=? AND caixa=?", wait, customer));
         assertEquals("10.0", text(pay(wait), R.id.ShowTotal1));
+    }
+
+    /** The minus and plus buttons of a storefront quantity field, tapped with the field empty, only say so. */
+    private static void quantityButtonsRefuseAnEmptyField(Activity screen) {
+        type(screen, R.id.shuliang1, "");
+        click(screen, R.id.jian1);
+        assertEquals("quantidade so numerio!", screen.getTitle().toString());
+        screen.setTitle("");
+        click(screen, R.id.jia1);
+        assertEquals("quantidade so numerio!", screen.getTitle().toString());
     }
 
     private static void product(String item, String cod, String preco, int hot) {
